@@ -1,0 +1,12 @@
+package com.dramevik.dealhunter.fragments;
+
+import android.content.DialogInterface;
+
+import com.dramevik.dealhunter.model.Country;
+
+/**
+ * Receives the chosen country together with the dialog it came from.
+ */
+public interface CountryListener {
+    void onCountrySelected(DialogInterface dialogInterface, Country country);
+}

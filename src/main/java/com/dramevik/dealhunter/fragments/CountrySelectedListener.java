@@ -1,0 +1,22 @@
+package com.dramevik.dealhunter.fragments;
+
+import android.content.DialogInterface;
+
+import com.dramevik.dealhunter.model.Country;
+
+class CountrySelectedListener implements CountryListener {
+    final CountryPickerClickListener clickListener;
+
+    CountrySelectedListener(CountryPickerClickListener countryPickerClickListener) {
+        this.clickListener = countryPickerClickListener;
+    }
+
+    @Override // com.dramevik.dealhunter.fragments.CountryListener
+    public void onCountrySelected(DialogInterface dialogInterface, Country country) {
+        this.clickListener.settings.preferencesEditor.putInt("pref_country", (int) country.getId());
+        this.clickListener.settings.preferencesEditor.commit();
+        this.clickListener.settings.countryDescText.setText(country.getName());
+        this.clickListener.settings.offerRepository.clearData();
+        this.clickListener.settings.offerRepository.reloadData();
+    }
+}

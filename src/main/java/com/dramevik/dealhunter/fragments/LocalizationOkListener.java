@@ -1,0 +1,17 @@
+package com.dramevik.dealhunter.fragments;
+
+import android.view.View;
+
+class LocalizationOkListener implements View.OnClickListener {
+    final DialogFragmentLocalization localization;
+
+    LocalizationOkListener(DialogFragmentLocalization dialogFragmentLocalization) {
+        this.localization = dialogFragmentLocalization;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.localization.listener.onDateSet2(this.localization.adapter.getThirdLevelValue(), this.localization.adapter.getFirstLevelSelection() + 1, this.localization.adapter.getSecondLevelSelection() + 1);
+        this.localization.a();
+    }
+}

@@ -1,0 +1,8 @@
+package com.dramevik.dealhunter.fragments;
+
+/**
+ * Notified after a filter is saved from the menu.
+ */
+public interface ResetListener {
+    void onFilterReset();
+}
