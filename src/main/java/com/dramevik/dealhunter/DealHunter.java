@@ -102,9 +102,9 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 			FragmentMenu fragment = new FragmentMenu();
 			fragment.setItemClickListener(new DrawerItemClickListener(this));
 			
-			FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-			fragmentTransaction.b(R.id.first_frame, fragment, "fragmentMenu");
-			fragmentTransaction.b();
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.first_frame, fragment, "fragmentMenu");
+			fragmentTransaction.commit();
 		}
 		
         // -1 marks a first launch. Only then is the default country written and the alarm
@@ -131,7 +131,7 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
         // While localization is needed, the splash dialog takes over and offers are shown later
         // from onSplashFinished. With a saved state the previous screen comes back with the saved
         // state, so offers are not added on top of it.
-        if (app.getStore().needsLocalization(this)) {
+        if (app.getStore().start(this)) {
         	DialogFragmentSplashScreen dialog = new DialogFragmentSplashScreen();
         	dialog.show(getSupportFragmentManager(), "dialogFragmentSplashScreenTag");
         } else if (savedInstanceState == null) {
@@ -228,59 +228,59 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	 */
 	final void showSearch() {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		fragmentManager.c();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		fragmentManager.popBackStack();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
 		FragmentFilterViewBase fragmentSearch = (FragmentFilterViewBase)getSupportFragmentManager().findFragmentByTag("fragmentSearch");
 		
 		if (fragmentSearch == null) {
 			FragmentFilterViewBase fragment = new FragmentFilterViewBase();
-			fragmentTransaction.b(R.id.second_frame, fragment, "fragmentSearch");
-			fragmentTransaction.b();	
+			fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentSearch");
+			fragmentTransaction.commit();	
 		} else {
-			if (!fragmentSearch.q()) {
-				fragmentTransaction.b(fragmentManager.findFragmentById(R.id.second_frame));
-				fragmentTransaction.c(fragmentSearch);
-				fragmentTransaction.b();
+			if (!fragmentSearch.isVisible()) {
+				fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.second_frame));
+				fragmentTransaction.show(fragmentSearch);
+				fragmentTransaction.commit();
 			}
 		}
 	}
 	
 	final void showSettings() {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		fragmentManager.c();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		fragmentManager.popBackStack();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		FragmentSettings fragmentSettings = (FragmentSettings)fragmentManager.findFragmentByTag("fragmentSettings");
 		
 		if (fragmentSettings == null) {
 			FragmentSettings fragment = new FragmentSettings();
-			fragmentTransaction.b(R.id.second_frame, fragment, "fragmentSettings");
-			fragmentTransaction.b();	
+			fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentSettings");
+			fragmentTransaction.commit();	
 		} else {
-			if (!fragmentSettings.q()) {
-				fragmentTransaction.b(fragmentManager.findFragmentById(R.id.second_frame));
-				fragmentTransaction.c(fragmentSettings);
-				fragmentTransaction.b();
+			if (!fragmentSettings.isVisible()) {
+				fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.second_frame));
+				fragmentTransaction.show(fragmentSettings);
+				fragmentTransaction.commit();
 			}
 		}
 	}
 	
 	final void showSubscriptions() {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		fragmentManager.c();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		fragmentManager.popBackStack();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
 		FragmentSubscriptions fragmentSubscriptions = (FragmentSubscriptions)fragmentManager.findFragmentByTag("fragmentSubscriptions");
 		
 		if (fragmentSubscriptions == null) {
 			FragmentSubscriptions fragment = new FragmentSubscriptions();
-			fragmentTransaction.b(R.id.second_frame, fragment, "fragmentSubscriptions");
-			fragmentTransaction.b();	
+			fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentSubscriptions");
+			fragmentTransaction.commit();	
 		} else {
-			if (!fragmentSubscriptions.q()) {
-				fragmentTransaction.b(fragmentManager.findFragmentById(R.id.second_frame));
-				fragmentTransaction.c(fragmentSubscriptions);
-				fragmentTransaction.b();
+			if (!fragmentSubscriptions.isVisible()) {
+				fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.second_frame));
+				fragmentTransaction.show(fragmentSubscriptions);
+				fragmentTransaction.commit();
 			}
 		}
 	}
@@ -291,11 +291,11 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	 * previous screen.
 	 */
 	private void showSubscriptionEdit(Wanted target) {
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		FragmentFilterViewBase oldFragment = (FragmentFilterViewBase) getSupportFragmentManager().findFragmentByTag("fragmentSubscriptionsEdit");
 		
 		if (oldFragment != null) {
-			fragmentTransaction.a(oldFragment);
+			fragmentTransaction.remove(oldFragment);
 		}
 
 		FragmentFilterViewBase fragment = new FragmentFilterViewBase();
@@ -303,12 +303,12 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 		if (target != null) {
 			Bundle args = new Bundle();
 			args.putParcelable("parcelableWanted", target);
-			fragment.g(args);
+			fragment.setArguments(args);
 		}
 		
-		fragmentTransaction.b(R.id.second_frame, fragment, "fragmentSubscriptionsEdit");
+		fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentSubscriptionsEdit");
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 	
 	// gives the drawer listener access to the private showOffers
@@ -317,25 +317,25 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * isRefresh matters only when the offers fragment exists and its q() returns true. In that
+	 * isRefresh matters only when the offers fragment exists and its isVisible() returns true. In that
 	 * case the list is reloaded in place.
 	 */
 	private void showOffers(boolean isRefresh) {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		fragmentManager.c();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		fragmentManager.popBackStack();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
 		FragmentOffers fragmentOffers = (FragmentOffers)fragmentManager.findFragmentByTag("fragmentOffers");
 		
 		if (fragmentOffers == null) {
 			FragmentOffers fragment = new FragmentOffers();
-			fragmentTransaction.b(R.id.second_frame, fragment, "fragmentOffers");
-			fragmentTransaction.b();	
+			fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentOffers");
+			fragmentTransaction.commit();	
 		} else {
-			if (!fragmentOffers.q()) {
-				fragmentTransaction.b(fragmentManager.findFragmentById(R.id.second_frame));
-				fragmentTransaction.c(fragmentOffers);
-				fragmentTransaction.b();
+			if (!fragmentOffers.isVisible()) {
+				fragmentTransaction.hide(fragmentManager.findFragmentById(R.id.second_frame));
+				fragmentTransaction.show(fragmentOffers);
+				fragmentTransaction.commit();
 			} else if (isRefresh) {
 				fragmentOffers.refreshOffers();
 			}
@@ -352,65 +352,65 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	 * placed on the back stack.
 	 */
 	private void showOffersForWantedId(long wantedId) {
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		FragmentOffers oldFragment = (FragmentOffers) getSupportFragmentManager().findFragmentByTag("fragmentOffers");
 		
 		if (oldFragment != null) {
-			fragmentTransaction.a(oldFragment);
+			fragmentTransaction.remove(oldFragment);
 		}
 		
 		Bundle args = new Bundle();
 		args.putLong("bundleWantedId", wantedId);
 		FragmentOffers fragment = new FragmentOffers();
-		fragment.g(args);
+		fragment.setArguments(args);
 		
-		fragmentTransaction.b(R.id.second_frame, fragment, "fragmentOffers");
+		fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentOffers");
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 	
 	private void showWebView(Found found) {
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		FragmentWebView oldFragment = (FragmentWebView) getSupportFragmentManager().findFragmentByTag("fragmentWebView");
 		
 		if (oldFragment != null) {
-			fragmentTransaction.a(oldFragment);
+			fragmentTransaction.remove(oldFragment);
 		} 
 		
 		Bundle args = new Bundle();
 		// The description field is what the web view receives as bundleURL.
 		args.putString("bundleURL", found.getDescription());
 		FragmentWebView fragment = new FragmentWebView();
-		fragment.g(args);
+		fragment.setArguments(args);
 		
-		fragmentTransaction.b(R.id.second_frame, fragment, "fragmentWebView");
+		fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentWebView");
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 		
 		// Opening an offer marks it seen, so OffersAdapter drops its new badge the next time the
 		// row is drawn.
-		repository.markAsSeen(found);
+		repository.markSeen(found);
 	}
 	
 	/**
 	 * Same as showOffersForWantedId, but passes the whole Wanted as parcelableWanted.
 	 */
 	private void showOffersForWanted(Wanted target) {
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		FragmentOffers oldFragment = (FragmentOffers) getSupportFragmentManager().findFragmentByTag("fragmentOffers");
 		
 		if (oldFragment != null) {
-			fragmentTransaction.a(oldFragment);
+			fragmentTransaction.remove(oldFragment);
 		} 
 		
 		Bundle args = new Bundle();
 		args.putParcelable("parcelableWanted", target);
 		FragmentOffers fragment = new FragmentOffers();
-		fragment.g(args);
+		fragment.setArguments(args);
 		
-		fragmentTransaction.b(R.id.second_frame, fragment, "fragmentOffers");
+		fragmentTransaction.replace(R.id.second_frame, fragment, "fragmentOffers");
 		fragmentTransaction.addToBackStack(null);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 	
 	@Override
@@ -452,9 +452,9 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 		}
 		
 		if (!isRespondedTo) {
-			if (!fragmentManager.d()) {
-				if (drawerLayout != null && !drawerLayout.f(Gravity.START)) {
-					drawerLayout.d(Gravity.START);
+			if (!fragmentManager.popBackStackImmediate()) {
+				if (drawerLayout != null && !drawerLayout.isDrawerOpen(Gravity.START)) {
+					drawerLayout.openDrawer(Gravity.START);
 				} else { 
 					if (backPressedOnce) {
 						super.onBackPressed();
@@ -501,11 +501,11 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onSplashFinished(long targetCountryId) {
+	public void onLocalizationComplete(long targetCountryId) {
 		Fragment dialogSplash = getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag");
 		
 		if (dialogSplash != null && dialogSplash instanceof DialogFragmentSplashScreen) {
-			((DialogFragmentSplashScreen)dialogSplash).dismissSplash();
+			((DialogFragmentSplashScreen)dialogSplash).dismiss();
 			showOffers(false);
 		}
 	}

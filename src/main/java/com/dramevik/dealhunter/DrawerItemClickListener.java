@@ -27,8 +27,8 @@ public class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 				activity.showSettings(); break;
 		}
 		
-		// drawerLayout is null in the menu-fragment layout, so b() runs only with the drawer.
+		// drawerLayout is null in the menu-fragment layout, so closeDrawers() runs only with the drawer.
 		if (activity.drawerLayout != null)
-			activity.drawerLayout.b();
+			activity.drawerLayout.closeDrawers();
 	}
 }

@@ -48,12 +48,12 @@ public class LocalizationExpandableAdapter extends BaseExpandableListAdapter {
 		HunterDao repo = theApp.getRepository();
 		SharedPreferences preferences = theApp.getPreferences();
 		
-		List countriesList = (List) repo.getRegionLists();
+		List countriesList = (List) repo.getAllStates();
 		// Holds -1 when no pref_country value has been stored.
 		countryId = preferences.getInt("pref_country", -1);
-		regions = (List) repo.getRegions(countryId);
+		regions = (List) repo.getStatesByCountryId(countryId);
 		selectedPath = new ArrayList();
-		SimpleNamedItem selectedCountry = repo.getCountry(countryId);
+		SimpleNamedItem selectedCountry = repo.getCountryById(countryId);
 		
 		selectedPath.add(selectedCountry.getName());
 		childrenByNode = new HashMap();
@@ -67,7 +67,7 @@ public class LocalizationExpandableAdapter extends BaseExpandableListAdapter {
 				childLists = new ArrayList(regions.size());	
 			}
 			Category2 cat = (Category2) regions.get(i);
-			List tempList = (List) repo.getLocations(cat.getId());
+			List tempList = (List) repo.getCitiesByStateId(cat.getId());
 			childLists.add(tempList);
 			childrenByNode.put(cat.getName(), tempList);
 		}

@@ -71,14 +71,14 @@ public class SubscriptionsAdapter extends ArrayAdapter {
 		
 		Wanted subscription = (Wanted) getItem(position); 
 		SubscriptionRowHolder holder =  (SubscriptionRowHolder) row.getTag();
-		holder.name.setText(subscription.getPhrase().toUpperCase());
-		holder.localization.setText(subscription.getLocalizationName());
-		holder.date.setText(subscription.getDateFrom() + " - " + subscription.getDateTo());
+		holder.name.setText(subscription.getKeyword().toUpperCase());
+		holder.localization.setText(subscription.getSortBy());
+		holder.date.setText(subscription.getFilter() + " - " + subscription.getNote());
 		
 		// Each icon is set in colour or greyscale on every bind, so a recycled row never keeps
 		// another subscription's icons.
-		SiteFlags siteFlags = new SiteFlags(subscription.getSites());
-		if(siteFlags.isAllegro()) {
+		SiteFlags siteFlags = new SiteFlags(subscription.getLastChecked());
+		if(siteFlags.isOtherSite()) {
 			holder.serviceFirst.setImageResource(R.drawable.ic_allegro);
 		} else {
 			holder.serviceFirst.setImageResource(R.drawable.ic_allegro_bw);
@@ -98,12 +98,12 @@ public class SubscriptionsAdapter extends ArrayAdapter {
 		// shown. The format always gives two decimals, and a trailing separator plus "00" is
 		// stripped: 150.00 shows as "150", while 150.50 stays.
 		String priceLabel = 
-		(!subscription.getPriceMin().equals("")&&subscription.getPriceMin()>0?
-				priceFromLabel + " " + priceFormat.format(subscription.getPriceMin()).replace(DecimalSeparator.decimalSeparator + "00","") + " " + currencyLabel:"")
-				+ (!subscription.getPriceMax().equals("")&&subscription.getPriceMax()>0?
-				" " + priceToLabel + " " + priceFormat.format(subscription.getPriceMax()).replace(DecimalSeparator.decimalSeparator + "00","") + " " + currencyLabel:"");
+		(!subscription.getMinPrice().equals("")&&subscription.getMinPrice()>0?
+				priceFromLabel + " " + priceFormat.format(subscription.getMinPrice()).replace(DecimalSeparator.decimalSeparator + "00","") + " " + currencyLabel:"")
+				+ (!subscription.getMaxPrice().equals("")&&subscription.getMaxPrice()>0?
+				" " + priceToLabel + " " + priceFormat.format(subscription.getMaxPrice()).replace(DecimalSeparator.decimalSeparator + "00","") + " " + currencyLabel:"");
 		// One repository query runs for every row bind.
-		int countOfoffers = repository.getOffersCount(subscription.getId());
+		int countOfoffers = repository.countVisibleByWantedId(subscription.getId());
 		holder.offersCount.setText(String.valueOf(countOfoffers));
 		
 		holder.price.setText(priceLabel);

@@ -13,6 +13,6 @@ class CountryPickerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         DialogFragmentCountry dialogFragmentCountry = new DialogFragmentCountry();
         dialogFragmentCountry.setCountryListener(new CountrySelectedListener(this));
-        dialogFragmentCountry.a(this.settings.n(), "dialogFragmentCountryTag");
+        dialogFragmentCountry.show(this.settings.getChildFragmentManager(), "dialogFragmentCountryTag");
     }
 }

@@ -2,7 +2,7 @@ package com.dramevik.dealhunter.fragments;
 
 import android.content.DialogInterface;
 
-import com.dramevik.dealhunter.model.Country;
+import com.dramevik.dealhunter.model.SimpleNamedItem;
 
 class CountrySelectedListener implements CountryListener {
     final CountryPickerClickListener clickListener;
@@ -12,11 +12,11 @@ class CountrySelectedListener implements CountryListener {
     }
 
     @Override // com.dramevik.dealhunter.fragments.CountryListener
-    public void onCountrySelected(DialogInterface dialogInterface, Country country) {
+    public void onCountrySelected(DialogInterface dialogInterface, SimpleNamedItem country) {
         this.clickListener.settings.preferencesEditor.putInt("pref_country", (int) country.getId());
         this.clickListener.settings.preferencesEditor.commit();
         this.clickListener.settings.countryDescText.setText(country.getName());
-        this.clickListener.settings.offerRepository.clearData();
-        this.clickListener.settings.offerRepository.reloadData();
+        this.clickListener.settings.offerRepository.deleteAllFound();
+        this.clickListener.settings.offerRepository.deleteAllWanted();
     }
 }

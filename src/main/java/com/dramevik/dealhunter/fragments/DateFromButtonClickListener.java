@@ -16,6 +16,6 @@ class DateFromButtonClickListener implements View.OnClickListener {
         DialogFragmentDatePicker dialogFragmentDatePicker = new DialogFragmentDatePicker();
         dialogFragmentDatePicker.setDate(this.base.dateToEntry.getTextViewBottomText());
         dialogFragmentDatePicker.setDateSetListener(this.base);
-        dialogFragmentDatePicker.a(this.base.m(), "dialogFragmentDatePickerFrom");
+        dialogFragmentDatePicker.show(this.base.getFragmentManager(), "dialogFragmentDatePickerFrom");
     }
 }

@@ -16,6 +16,6 @@ class DateToButtonClickListener implements View.OnClickListener {
         DialogFragmentDatePicker dialogFragmentDatePicker = new DialogFragmentDatePicker();
         dialogFragmentDatePicker.setDate(this.base.dateFromEntry.getTextViewBottomText());
         dialogFragmentDatePicker.setDateSetListener(this.base);
-        dialogFragmentDatePicker.a(this.base.m(), "dialogFragmentDatePickerTo");
+        dialogFragmentDatePicker.show(this.base.getFragmentManager(), "dialogFragmentDatePickerTo");
     }
 }

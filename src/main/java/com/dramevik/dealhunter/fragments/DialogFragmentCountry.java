@@ -23,7 +23,7 @@ public class DialogFragmentCountry extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		HunterDao repository = ((DealHunterApp)getActivity().getApplication()).getRepository();
-		List list = repository.getCountries();
+		List list = repository.getAllCountries();
 		CountryAdapter adapter = new CountryAdapter(getActivity(),list);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());    
 		builder.setAdapter(adapter, new CountryDialogClickListener(this,adapter));

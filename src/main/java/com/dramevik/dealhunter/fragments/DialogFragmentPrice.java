@@ -83,7 +83,7 @@ public class DialogFragmentPrice extends DialogFragment {
 	 * 50, 100}, 75 gives 1. Values at or below the first entry, or above the last, give 0. Every
 	 * entry must parse as a double.
 	 */
-	private int indexOfPrice(double value){
+	int indexOfPrice(double value){
 		String[] prices = getResources().getStringArray(R.array.prices);
 		for (int i=1; i<prices.length; i++) {
 			double a = Double.valueOf(prices[i-1]);

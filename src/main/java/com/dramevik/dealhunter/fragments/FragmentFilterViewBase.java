@@ -124,7 +124,7 @@ public class FragmentFilterViewBase extends Fragment implements
 		
 		localizationEntry.setClearable(false);
 		// Assumes the repository returns a country for countryId.
-		String countryName = repository.getCountry(countryId).getName();
+		String countryName = repository.getCountryById(countryId).getName();
 		localizationEntry.setTextViewBottomText(countryName);
 		localizationEntry.setOnClickListener(new LocalizationButtonClickListener(this));
 		
@@ -303,13 +303,13 @@ public class FragmentFilterViewBase extends Fragment implements
 		String placeString = "";
 		
 		if (countryIndex>0){
-			placeString = repository.getCountry(countryIndex).getName();
+			placeString = repository.getCountryById(countryIndex).getName();
 
 			if (categoryIndex>0){
-				cat = (Category2) repository.getCategories(countryIndex).get(categoryIndex-1);
+				cat = (Category2) repository.getStatesByCountryId(countryIndex).get(categoryIndex-1);
 				placeString = cat.getName();
 				if (locationIndex>0){
-					loc = (Location) repository.getLocations(cat.getId()).get(locationIndex-1);
+					loc = (Location) repository.getCitiesByStateId(cat.getId()).get(locationIndex-1);
 					placeString = loc.getName();
 				} 
 			}
@@ -347,7 +347,7 @@ public class FragmentFilterViewBase extends Fragment implements
 		}
 		else{
 
-			repository.saveWanted(buildWanted());
+			repository.insert(buildWanted());
 			Context appContext = getActivity().getApplicationContext();
 			Intent i = new Intent(appContext, DealHunterService.class);
 			appContext.startService(i);

@@ -29,8 +29,8 @@ public class FragmentMenu extends Fragment {
 	private Context context;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Order here is the row order in the menu.
 		menuItems = new ArrayList(4);

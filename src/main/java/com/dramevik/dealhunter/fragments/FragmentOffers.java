@@ -1,14 +1,18 @@
 package com.dramevik.dealhunter.fragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.MenuItemCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -62,8 +66,8 @@ public class FragmentOffers extends Fragment {
 	private BroadcastReceiver updateReceiver = new OffersSearchReceiver(this);
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dramevik.dealhunter.action.searchdone");
@@ -92,7 +96,7 @@ public class FragmentOffers extends Fragment {
 		
 		if (!skipRefresh) {
 			// get args
-			 Bundle args = j();
+			 Bundle args = getArguments();
 	
 			 // A new list and adapter are made only when hasWanted is false; otherwise the
 			 // existing ones, with any search results, are kept.
@@ -109,7 +113,7 @@ public class FragmentOffers extends Fragment {
 				// figure out whether the list should be wanted based or general
 				if (wantedId > 0) {
 					hasWanted = false;
-					offers.addAll(offerRepository.getFoundForWanted(wantedId, true));
+					offers.addAll(offerRepository.getByWantedIdAndVisible(wantedId, true));
 				} else {
 					hasWanted = true;
 					
@@ -147,7 +151,7 @@ public class FragmentOffers extends Fragment {
 			} else {
 				wantedId = 0;
 				hasWanted = false;
-				offers.addAll(offerRepository.getAllFound(true));
+				offers.addAll(offerRepository.getByVisible(true));
 				offerAdapter.notifyDataSetChanged();
 			}
 			 
@@ -175,7 +179,7 @@ public class FragmentOffers extends Fragment {
 		// posted.
 		notMan.cancel(1);
 		
-		this.d(true);
+		this.setHasOptionsMenu(true);
 
 		if (savedInstanceState != null) {
 			int list_view_position = savedInstanceState.getInt("bundleListViewPosition");
@@ -186,7 +190,7 @@ public class FragmentOffers extends Fragment {
 		// set update time to yesterday
 		Calendar c = Calendar.getInstance();
 		c.roll(Calendar.DATE, -1);
-		offerRepository.setUpdateTime(c.getTime());
+		offerRepository.markSeenBefore(c.getTime());
 		
 		skipRefresh = false;
 		
@@ -194,10 +198,10 @@ public class FragmentOffers extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		this.a(listView);
+		this.registerForContextMenu(listView);
 	}
 	
 	@Override
@@ -207,7 +211,7 @@ public class FragmentOffers extends Fragment {
 		for (int i = 0; menu.size() > i; i++) {
 			MenuItem item = menu.getItem(i);
 			
-			android.support.v4.view.ah.a(item, 2);
+			MenuItemCompat.setShowAsAction(item, 2);
 			item.setOnMenuItemClickListener(menuItemClickListener);
 			
 			// Items are only made visible for wantedId 0 or above; for a search (-1) they keep the
@@ -219,7 +223,7 @@ public class FragmentOffers extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle bundle) {
+	public void onSaveInstanceState(Bundle bundle) {
 		// listView is null if no view was ever created, and then nothing is saved.
 		if (listView != null) {
 			int list_view_position = listView.getFirstVisiblePosition();
@@ -239,17 +243,17 @@ public class FragmentOffers extends Fragment {
 	}
 	
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		int menuItemIndex = item.getItemId();
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		HunterDao offerRepository = ((DealHunterApp)k().getApplication()).getRepository();
+		HunterDao offerRepository = ((DealHunterApp)getActivity().getApplication()).getRepository();
 		Found selectedItem = (Found)listView.getItemAtPosition(info.position);
 		switch (menuItemIndex) {
 			// Item id 0 is the first context-menu entry. Any other id does nothing but is still
 			// reported as handled.
 			case 0: // remove
-				offerRepository.removeFound(selectedItem, false);
+				offerRepository.setVisible(selectedItem, false);
 
 				offerAdapter.remove(selectedItem);
 				
@@ -265,7 +269,7 @@ public class FragmentOffers extends Fragment {
 	 */
 	public void refreshOffers() {
 		offers.clear();
-		offers.addAll(offerRepository.getAllFound(true));
+		offers.addAll(offerRepository.getByVisible(true));
 		wantedId = 0;
 		
 		if (offers.size() > 0) {
@@ -298,16 +302,41 @@ public class FragmentOffers extends Fragment {
 	}
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		
 		localBroadcastManager.registerReceiver(updateReceiver, intentFilter);
 	}
 	
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		
 		localBroadcastManager.unregisterReceiver(updateReceiver);
+	}
+
+	/**
+	 * Dialog that lists R.array.sort_list and passes clicks to SortDialogClickListener. The caller
+	 * sets sortListener after constructing it.
+	 */
+	public static class SortDialogFragment extends DialogFragment {
+		SortListener sortListener;
+		final FragmentOffers offersFragment;
+
+		public SortDialogFragment(FragmentOffers offersFragment) {
+			super();
+			this.offersFragment = offersFragment;
+		}
+
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle(R.string.sort).setItems(R.array.sort_list, new SortDialogClickListener(this));
+			return builder.create();
+		}
+
+		public void setSortListener(SortListener sortListener) {
+			this.sortListener = sortListener;
+		}
 	}
 }

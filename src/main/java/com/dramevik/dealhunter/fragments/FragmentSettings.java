@@ -57,10 +57,10 @@ public class FragmentSettings extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		this.c(true);
+		this.setRetainInstance(true);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class FragmentSettings extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_settings, container, false);
 
 		// get the data connection
-		DealHunterApp app = ((DealHunterApp)k().getApplication());
+		DealHunterApp app = ((DealHunterApp)getActivity().getApplication());
 		offerRepository = app.getRepository();
 		preferences = app.getPreferences();
 		preferencesEditor = preferences.edit();
@@ -107,7 +107,7 @@ public class FragmentSettings extends Fragment {
 		context = activity;
 	}
 
-	private void updateTimeText(int updateTime) {
+	void updateTimeText(int updateTime) {
 		// Unboxing throws NullPointerException for any position outside 0 to 7, such as an
 		// out-of-range stored preference.
 		final long interval = (Long)updateIntervals.get(updateTime);
@@ -144,7 +144,7 @@ public class FragmentSettings extends Fragment {
 		
 		// -1 means no country has been chosen, and the description keeps its layout text.
 		if (countryId >= 0) {
-			countryDescText.setText(offerRepository.getCountry(countryId).getName());
+			countryDescText.setText(offerRepository.getCountryById(countryId).getName());
 		}
 	}
 }

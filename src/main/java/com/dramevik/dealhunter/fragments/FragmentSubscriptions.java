@@ -39,10 +39,10 @@ public class FragmentSubscriptions extends Fragment {
 	private ImageButton addButton;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		this.c(true);
+		this.setRetainInstance(true);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class FragmentSubscriptions extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle bundle) {
+	public void onSaveInstanceState(Bundle bundle) {
 		// Saves the first visible row and its top offset in pixels, which is 0 when no row is laid
 		// out.
 		int list_view_position = listView.getFirstVisiblePosition();
@@ -114,18 +114,18 @@ public class FragmentSubscriptions extends Fragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		a(listView);
+		registerForContextMenu(listView);
 	}
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		// Menu item ids are the array indices, and b() maps 0 to edit and 1 to remove. Reordering
+		// Menu item ids are the array indices, and onContextItemSelected maps 0 to edit and 1 to remove. Reordering
 		// the string array changes which action runs.
 		if (v.getId()==R.id.listViewSubscriptions) {
-			String[] menuItems = l().getStringArray(R.array.list_view_subscriptions_array);
+			String[] menuItems = getResources().getStringArray(R.array.list_view_subscriptions_array);
 			for (int i = 0; i<menuItems.length; i++) {
 				menu.add(Menu.NONE, i, i, menuItems[i]);
 			}
@@ -134,11 +134,11 @@ public class FragmentSubscriptions extends Fragment {
 
 	// listview long press menu
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		int menuItemIndex = item.getItemId();
 		
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		HunterDao offerRepository = ((DealHunterApp)k().getApplication()).getRepository();
+		HunterDao offerRepository = ((DealHunterApp)getActivity().getApplication()).getRepository();
 		Wanted selectedItem = (Wanted)listView.getItemAtPosition(info.position);
 		switch (menuItemIndex) {
 			case 0: // edit
@@ -147,7 +147,7 @@ public class FragmentSubscriptions extends Fragment {
 			case 1: // remove
 				// The item is removed by id, then the whole list is reloaded rather than changed
 				// in place.
-				offerRepository.removeWanted(selectedItem.getId());
+				offerRepository.deleteWanted(selectedItem.getId());
 				refreshSubscriptions();
 				break;
 		}

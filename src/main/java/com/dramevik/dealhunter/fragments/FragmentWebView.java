@@ -19,8 +19,8 @@ public class FragmentWebView extends Fragment {
 	private WebPageClient webViewClient;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class FragmentWebView extends Fragment {
 			webView.restoreState(savedInstanceState);
 		} else {
 			// load the object url
-			Bundle args = j();
+			Bundle args = getArguments();
 			// With no arguments no page is loaded.
 			if (args != null) {
 				String url = args.getString("bundleURL");
@@ -64,8 +64,8 @@ public class FragmentWebView extends Fragment {
 	}
 
 	@Override
-	public void e(Bundle bundle) {
-		super.e(bundle);
+	public void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		
 		webView.saveState(bundle);
 	}

@@ -14,8 +14,8 @@ class LocalizationButtonClickListener implements View.OnClickListener {
         this.base.excludedWordsEdit.clearFocus();
         this.base.nameEdit.clearFocus();
         this.base.localizationDialog = new DialogFragmentLocalization();
-        android.support.v4.app.af manager = this.base.m();
+        android.support.v4.app.FragmentManager manager = this.base.getFragmentManager();
         this.base.localizationDialog.setLocalizationListener(this.base);
-        this.base.localizationDialog.a(manager, "dialogLocalization");
+        this.base.localizationDialog.show(manager, "dialogLocalization");
     }
 }

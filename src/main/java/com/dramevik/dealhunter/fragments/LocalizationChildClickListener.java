@@ -12,7 +12,7 @@ class LocalizationChildClickListener implements ExpandableListView.OnChildClickL
 
     @Override // android.widget.ExpandableListView.OnChildClickListener
     public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i2, long j) {
-        this.localization.adapter.setSelectedChild(i, i2);
+        this.localization.adapter.selectItem(i, i2);
         this.localization.localizationList.collapseGroup(i);
         if (i < 1) {
             this.localization.localizationList.expandGroup(i + 1);

@@ -18,7 +18,7 @@ class LocalizationGroupClickListener implements ExpandableListView.OnGroupClickL
                 this.localization.localizationList.collapseGroup(i2);
             }
         }
-        this.localization.adapter.setSelectedGroup(i);
+        this.localization.adapter.trimPathTo(i);
         // the click on group 2 is consumed, so that group never expands
         return i == 2;
     }

@@ -14,7 +14,7 @@ class OfferClickListener implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        Found found = this.offers.offers.get(i);
+        Found found = (Found) this.offers.offers.get(i);
         found.setSeen(true);
         this.offers.skipRefresh = true;
         this.offers.listener.onOfferSelected(found);

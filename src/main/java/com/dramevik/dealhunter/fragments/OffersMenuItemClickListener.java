@@ -22,21 +22,21 @@ class OffersMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
         case R.id.menu_offers_sort:
-            FragmentOffers$SortDialogFragment f = new FragmentOffers$SortDialogFragment(this.offersFragment);
+            FragmentOffers.SortDialogFragment f = new FragmentOffers.SortDialogFragment(this.offersFragment);
             f.setSortListener(this.offersFragment.sortListener);
-            f.a(this.offersFragment.n(), "sortDialogFragment");
+            f.show(this.offersFragment.getChildFragmentManager(), "sortDialogFragment");
             break;
         case R.id.menu_offers_mark_as_readed:
             // Marks all offers for wantedId 0 and one subscription's offers for wantedId above 0.
             // For a search (-1) nothing is marked, but the list is still re-sorted.
             if (this.offersFragment.wantedId == 0) {
-                this.offersFragment.offerRepository.markAllFoundAsRead();
+                this.offersFragment.offerRepository.markAllSeen();
                 this.offersFragment.offers.clear();
-                this.offersFragment.offers.addAll(this.offersFragment.offerRepository.getAllFound(true));
+                this.offersFragment.offers.addAll(this.offersFragment.offerRepository.getByVisible(true));
             } else if (this.offersFragment.wantedId > 0) {
-                this.offersFragment.offerRepository.markFoundAsRead(this.offersFragment.wantedId);
+                this.offersFragment.offerRepository.markSeenByWantedId(this.offersFragment.wantedId);
                 this.offersFragment.offers.clear();
-                this.offersFragment.offers.addAll(this.offersFragment.offerRepository.getFoundForWanted(this.offersFragment.wantedId, true));
+                this.offersFragment.offers.addAll(this.offersFragment.offerRepository.getByWantedIdAndVisible(this.offersFragment.wantedId, true));
             }
             this.offersFragment.offerAdapter.notifyDataSetChanged();
             // The current sort mode is applied again after the reload.
@@ -46,6 +46,7 @@ class OffersMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
             Intent intent = new Intent(this.offersFragment.context, DealHunterService.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("bundleManualUpdate", true);
+            intent.putExtras(bundle);
             this.offersFragment.context.startService(intent);
             break;
         }

@@ -34,17 +34,17 @@ class OffersSearchReceiver extends BroadcastReceiver {
                 if (this.offers.wantedId >= 0) {
                     if (this.offers.wantedId == 0) {
                         this.offers.offers.clear();
-                        this.offers.offers.addAll(this.offers.offerRepository.getAllFound(true));
+                        this.offers.offers.addAll(this.offers.offerRepository.getByVisible(true));
                     } else if (this.offers.wantedId > 0) {
                         this.offers.offers.clear();
-                        this.offers.offers.addAll(this.offers.offerRepository.getFoundForWanted(this.offers.wantedId, true));
+                        this.offers.offers.addAll(this.offers.offerRepository.getByWantedIdAndVisible(this.offers.wantedId, true));
                     }
                     this.offers.offerAdapter.notifyDataSetChanged();
                     this.offers.offerAdapter.sort(new FoundComparator(this.offers.sortMode));
                     this.offers.listView.setVisibility(0);
                     this.offers.emptyTextView.setVisibility(8);
                 } else if (this.offers.offerAdapter.isEmpty()) {
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.offers.k().getSystemService("connectivity")).getActiveNetworkInfo();
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.offers.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         this.offers.emptyTextView.setText(R.string.no_offers_found);
                     } else {

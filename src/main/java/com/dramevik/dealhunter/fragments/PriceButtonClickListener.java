@@ -16,6 +16,6 @@ class PriceButtonClickListener implements View.OnClickListener {
         DialogFragmentPrice dialogFragmentPrice = new DialogFragmentPrice();
         dialogFragmentPrice.setPriceListener(this.base);
         dialogFragmentPrice.setPriceRange(this.base.priceFromValue, this.base.priceToValue);
-        dialogFragmentPrice.a(this.base.m(), DialogFragmentPrice.TAG);
+        dialogFragmentPrice.show(this.base.getFragmentManager(), DialogFragmentPrice.TAG);
     }
 }

@@ -22,6 +22,6 @@ class PriceOkListener implements View.OnClickListener {
             this.price.priceTo = -1.0d;
         }
         this.price.listener.onPriceRangeSet(this.price.priceFrom, this.price.priceTo);
-        this.price.a();
+        this.price.dismiss();
     }
 }

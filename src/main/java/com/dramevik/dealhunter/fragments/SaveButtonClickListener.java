@@ -12,7 +12,7 @@ class SaveButtonClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (this.base.validateAndSearch()) {
-            this.base.m().c();
+            this.base.getFragmentManager().popBackStack();
         }
     }
 }

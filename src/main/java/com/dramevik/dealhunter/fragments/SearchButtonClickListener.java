@@ -20,7 +20,7 @@ class SearchButtonClickListener implements View.OnClickListener {
         } else if (this.base.priceEntry.getTextViewBottomText().equals("")) {
             this.base.priceEntry.performClick();
         } else {
-            Wanted wanted = this.base.createWanted();
+            Wanted wanted = this.base.buildWanted();
             this.base.searchListener.onWantedSubmitted(wanted);
         }
     }

@@ -16,6 +16,6 @@ class ServiceButtonClickListener implements View.OnClickListener {
         DialogFragmentServicePicker dialogFragmentServicePicker = new DialogFragmentServicePicker();
         dialogFragmentServicePicker.setServicesListener(this.base);
         dialogFragmentServicePicker.setSelectedServices(this.base.servicesMask);
-        dialogFragmentServicePicker.a(this.base.m(), "DialogFragmentServicePicker");
+        dialogFragmentServicePicker.show(this.base.getFragmentManager(), "DialogFragmentServicePicker");
     }
 }

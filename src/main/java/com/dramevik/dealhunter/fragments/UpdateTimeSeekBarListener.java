@@ -38,7 +38,7 @@ class UpdateTimeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         this.settings.preferencesEditor.commit();
         // Progress indexes updateIntervals, and the first run is one interval after the current
         // wall-clock time.
-        long longValue = FragmentSettings.updateIntervals.get(seekBar.getProgress()).longValue();
+        long longValue = ((Long) FragmentSettings.updateIntervals.get(seekBar.getProgress())).longValue();
         alarmManager.setInexactRepeating(0, System.currentTimeMillis() + longValue, longValue, broadcast);
     }
 }

@@ -10,8 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.bt;
-import android.support.v4.content.o;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dramevik.dealhunter.DealHunter;
 import com.dramevik.dealhunter.DealHunterApp;
@@ -130,7 +130,7 @@ public class DealHunterService extends Service {
 				// A manual update runs every saved search, and can follow the single search above
 				// in the same start.
 				if(extras.getBoolean("bundleManualUpdate")) {
-					List<Wanted> wantedList = repository.getWantedList();
+					List<Wanted> wantedList = repository.getAllWanted();
 					if(wantedList.size() > 0) {
 						this.runAllSearches(wantedList);
 					}
@@ -148,7 +148,7 @@ public class DealHunterService extends Service {
 						return START_NOT_STICKY;
 					}
 					
-					List<Wanted> wantedList = repository.getWantedList();
+					List<Wanted> wantedList = repository.getAllWanted();
 					if(wantedList.size() > 0) {
 						this.runAllSearches(wantedList);
 				    }
@@ -156,9 +156,9 @@ public class DealHunterService extends Service {
 			}
 		} else {
 			// No connection available, release wakelock
-			Intent finished = new Intent("com.sampleapps.dealhunter.action.servicedone");
+			Intent finished = new Intent("com.dramevik.dealhunter.action.servicedone");
 			// Listeners still get the done broadcast even though no search ran.
-			o.a(this.getApplicationContext()).a(finished);
+			LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(finished);
 			AlarmReceiver.releaseWakeLock();
 		}
 		
@@ -206,14 +206,14 @@ public class DealHunterService extends Service {
     		// A region takes precedence over a category; either way its stored parent id goes into
     		// Location.
     		if(regionId > 0) {
-    			Location location = this.repository.getLocation(wanted.getRegionId());
+    			Location location = this.repository.getCityById(wanted.getRegionId());
     			url += "0";
     			url += "&Keyword=";
     			url += keyword;
     			url += "&Location=";
     			url += location.getParentId();
     		} else if(categoryId > 0) {
-    			Category2 category = this.repository.getCategory(categoryId);
+    			Category2 category = this.repository.getStateById(categoryId);
     			url += "0";
     			url += "&Keyword=";
     			url += keyword;
@@ -256,11 +256,11 @@ public class DealHunterService extends Service {
     		// A region slug forms the path if set, otherwise a category slug; with neither, the
     		// path stays at the root.
     		if(regionId > 0) {
-    			Location location = this.repository.getLocation(wanted.getRegionId());
+    			Location location = this.repository.getCityById(wanted.getRegionId());
     			url += location.getSlug();
     			url += "/";
     		} else if(categoryId > 0) {
-    			Category2 category = this.repository.getCategory(categoryId);
+    			Category2 category = this.repository.getStateById(categoryId);
     			url += category.getSlug();
     			url += "/";
     		}
@@ -299,8 +299,8 @@ public class DealHunterService extends Service {
 		this.activeTasks--;
 		if(this.activeTasks == 0) {	
 			AlarmReceiver.releaseWakeLock();
-			Intent finished = new Intent("com.sampleapps.dealhunter.action.servicedone");
-			o.a(this.getApplicationContext()).a(finished);
+			Intent finished = new Intent("com.dramevik.dealhunter.action.servicedone");
+			LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(finished);
 			if(this.pendingNotifyTime > 0) {
 				this.showNotification();
 			}
@@ -315,18 +315,18 @@ public class DealHunterService extends Service {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MINUTE, -5);
 		Date cutoff = calendar.getTime();
-		this.repository.setCutoffDate(cutoff);
-		Found latest = this.repository.getLatestFound(true, false);
-		List<Found> newFoundList = this.repository.getNewFoundList(true, false);
+		this.repository.markSeenBefore(cutoff);
+		Found latest = this.repository.getCheapestByVisibleAndSeen(true, false);
+		List<Found> newFoundList = this.repository.getByVisibleAndSeen(true, false);
 		
-		bt builder = new bt(this)
-		.a(R.drawable.ic_launcher)
-		.a(this.getResources().getString(R.string.app_name));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+		.setSmallIcon(R.drawable.ic_launcher)
+		.setContentTitle(this.getResources().getString(R.string.app_name));
 		
 		// If there is no latest offer, nothing is posted.
 		if(latest != null) {
-			builder.b(newFoundList.size());
-			builder.b(latest.getTitle());
+			builder.setNumber(newFoundList.size());
+			builder.setContentText(latest.getTitle());
 			
 			StringBuilder title = new StringBuilder();
 			title.append(this.getResources().getString(R.string.price_colon));
@@ -334,7 +334,7 @@ public class DealHunterService extends Service {
 			title.append(latest.getPrice());
 			title.append(" ");
 			title.append(this.getResources().getString(R.string.currency));
-			builder.c(title.toString());
+			builder.setSubText(title.toString());
 
 			StringBuilder text = new StringBuilder();
 			text.append(this.getResources().getString(R.string.found_number_new_offers));
@@ -350,26 +350,26 @@ public class DealHunterService extends Service {
 			text.append(" ");
 			text.append(this.getResources().getString(R.string.currency));
 			
-			builder.d(text.toString());
+			builder.setTicker(text.toString());
 			
 			Intent intent = new Intent(this, DealHunter.class);
 			intent.setAction("notificationClicked");
 			// FLAG_UPDATE_CURRENT reuses any existing pending intent and replaces its extras.
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);	
-			builder.a(resultPendingIntent);		
-			builder.b(true);
-			builder.a(true);
+			builder.setContentIntent(resultPendingIntent);		
+			builder.setAutoCancel(true);
+			builder.setOnlyAlertOnce(true);
 			
 			// Sound is on unless the user turned it off.
 			boolean soundEnabled = ((DealHunterApp)this.getApplication()).getPreferences().getBoolean("pref_sound_notifications", true);
 			
 			if(soundEnabled) {			
-				builder.c(Notification.DEFAULT_SOUND);
+				builder.setDefaults(Notification.DEFAULT_SOUND);
 			}
 					
 			NotificationManager mManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
 			// The fixed id of 1 makes each notification replace the previous one.
-			mManager.notify(1, builder.a());
+			mManager.notify(1, builder.build());
 		
 		}
 	}

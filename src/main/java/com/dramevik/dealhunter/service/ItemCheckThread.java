@@ -204,7 +204,7 @@ class ItemCheckThread extends Thread {
             // broadcast alone under "parcelableFound", and only while notified is still true.
             if (alerted) {
                 if (notifyOnly) {
-                    if (service.repository.insertFound(f) > 0) {
+                    if (service.repository.insert(f) > 0) {
                         service.pendingNotifyTime++;
                     }
                 } else {

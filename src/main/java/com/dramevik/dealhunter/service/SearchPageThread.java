@@ -51,7 +51,7 @@ public class SearchPageThread extends Thread {
             List<Found> resultsList = RssFeedParser.parseFeed(openStream(url), w, mode);
 
             // Previously stored results for this Wanted; items already in it are skipped below.
-            List<Found> oldList = service.repository.getFoundList(w.getId());
+            List<Found> oldList = service.repository.getByWantedId(w.getId());
 
             // Other modes treat the feed results as final. Mode 2 treats them as candidates whose
             // details are read from each item's own page.
@@ -61,7 +61,7 @@ public class SearchPageThread extends Thread {
                         for (int i = 0; i < resultsList.size(); i++) {
                             Found f = resultsList.get(i);
                             if (!oldList.contains(f)) {
-                                if (service.repository.insertFound(f) > 0) {
+                                if (service.repository.insert(f) > 0) {
                                     service.pendingNotifyTime++;
                                 }
                             }

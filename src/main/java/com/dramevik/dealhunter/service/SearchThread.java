@@ -83,7 +83,7 @@ public class SearchThread extends Thread{
 
             //region
             if (regionId > 0) {
-                Location district = DealHunterService.repository.getLocation(w.getRegionId());
+                Location district = DealHunterService.repository.getCityById(w.getRegionId());
                 String region = district.getName();
                 StringList regionList = new StringList();
                 regionList.addItem(region);
@@ -143,13 +143,13 @@ public class SearchThread extends Thread{
                     // Nothing is broadcast in this mode. An item is inserted only if the stored
                     // list does not contain it. Each successful insert adds one to
                     // pendingNotifyTime.
-                    List<Found> oldList = service.repository.getFoundList(w.getId());
+                    List<Found> oldList = service.repository.getByWantedId(w.getId());
 
                     for (int i = 0; i < list.size(); i++) {
                         Found f = list.get(i);
                         if (oldList != null) {
                             if (!oldList.contains(f)) {
-                                if (service.repository.insertFound(f) > 0) {
+                                if (service.repository.insert(f) > 0) {
                                     service.pendingNotifyTime++;
                                 }
                             }
