@@ -14,7 +14,7 @@ class DateFromButtonClickListener implements View.OnClickListener {
         this.base.excludedWordsEdit.clearFocus();
         this.base.nameEdit.clearFocus();
         DialogFragmentDatePicker dialogFragmentDatePicker = new DialogFragmentDatePicker();
-        dialogFragmentDatePicker.setDate(this.base.dateToEntry.getTextViewBottomText());
+        dialogFragmentDatePicker.setDate(this.base.dateFromEntry.getTextViewBottomText());
         dialogFragmentDatePicker.setDateSetListener(this.base);
         dialogFragmentDatePicker.show(this.base.getFragmentManager(), "dialogFragmentDatePickerFrom");
     }

@@ -389,8 +389,8 @@ public class FragmentFilterViewBase extends Fragment implements
 		GregorianCalendar cal = new GregorianCalendar(year, monthOfYear, dayOfMonth);
 		String tag = (String) view.getTag();
 		if (tag!=null && tag.equals("dialogFragmentDatePickerTo"))
-			dateFromEntry.setTextViewBottomText(DateFormat.format("yyyy-MM-dd", cal).toString());
-		else if(tag!=null && tag.equals("dialogFragmentDatePickerFrom"))
 			dateToEntry.setTextViewBottomText(DateFormat.format("yyyy-MM-dd", cal).toString());
+		else if(tag!=null && tag.equals("dialogFragmentDatePickerFrom"))
+			dateFromEntry.setTextViewBottomText(DateFormat.format("yyyy-MM-dd", cal).toString());
 	}
 }
