@@ -66,7 +66,14 @@ public class a {
         InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
         f = in == null ? "" : readAll(in);
         if (status >= 400) {
-            throw new IOException("HTTP " + status + " " + connection.getResponseMessage() + " from " + url);
+            String why = "HTTP " + status + " " + connection.getResponseMessage() + " from " + url;
+            try {
+                envelope.read(f);
+            } catch (IOException fault) {
+                why += ": " + fault.getMessage();
+            }
+            envelope.a = null;
+            throw new IOException(why);
         }
         envelope.read(f);
     }

@@ -502,12 +502,18 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 
 	@Override
 	public void onLocalizationComplete(long targetCountryId) {
-		Fragment dialogSplash = getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag");
-		
-		if (dialogSplash != null && dialogSplash instanceof DialogFragmentSplashScreen) {
-			((DialogFragmentSplashScreen)dialogSplash).dismiss();
-			showOffers(false);
-		}
+		// The loader calls this on its worker thread; fragments change only on the main thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Fragment dialogSplash = getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag");
+				
+				if (dialogSplash != null && dialogSplash instanceof DialogFragmentSplashScreen) {
+					((DialogFragmentSplashScreen)dialogSplash).dismiss();
+					showOffers(false);
+				}
+			}
+		});
 	}
 
 	@Override
