@@ -171,14 +171,17 @@ public class DealHunterService extends Service {
 			AlarmReceiver.releaseWakeLock();
 		}
 
+		boolean started = false;
 		for(int i = 0; wantedList.size() > i; i++) {
 			Wanted wanted = wantedList.get(i);
 			if(wanted.getEnabled() == 1) {
 				this.startSearch(wanted, true);
-			} else {
-				// Release wakelock as user wanted is disabled
-				AlarmReceiver.releaseWakeLock();
+				started = true;
 			}
+		}
+		if(!started) {
+			// Release wakelock as every user wanted is disabled; otherwise the last task releases it
+			AlarmReceiver.releaseWakeLock();
 		}
 	}
 	
