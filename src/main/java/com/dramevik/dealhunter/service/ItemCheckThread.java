@@ -29,6 +29,10 @@ class ItemCheckThread extends Thread {
 
     public ItemCheckThread(DealHunterService ps, Found f, boolean notifyOnly) {
         this.service = ps;
+        // Counted on the starting thread, so the count cannot reach 0 before this thread runs.
+        synchronized (ps) {
+            ps.activeTasks++;
+        }
 
         this.f = f;
         this.notifyOnly = notifyOnly;
@@ -187,7 +191,6 @@ class ItemCheckThread extends Thread {
     @Override
     public void run() {
         try {
-            service.activeTasks++;
             long searchTime = System.currentTimeMillis();
 
             InputStream page = openStream(f.getDescription());

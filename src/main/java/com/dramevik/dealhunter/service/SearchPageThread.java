@@ -31,6 +31,10 @@ public class SearchPageThread extends Thread {
 
     public SearchPageThread(DealHunterService rootService, String url, long mode, Wanted w, boolean notifyOnly){
         this.service = rootService;
+        // Counted on the starting thread, so the count cannot reach 0 before this thread runs.
+        synchronized (rootService) {
+            rootService.activeTasks++;
+        }
 
         this.url = url;
         this.mode = mode;
@@ -43,9 +47,6 @@ public class SearchPageThread extends Thread {
     public void run() {
 
         try {
-            // The counter sits inside try, so the finally block still balances it with
-            // onTaskFinished.
-            service.activeTasks++;
             long searchTime = System.currentTimeMillis();
 
             List<Found> resultsList = RssFeedParser.parseFeed(openStream(url), w, mode);

@@ -33,6 +33,10 @@ public class SearchThread extends Thread{
 
     public SearchThread(DealHunterService ps, Wanted w, boolean notifyOnly) {
         this.service = ps;
+        // Counted on the starting thread, so the count cannot reach 0 before this thread runs.
+        synchronized (ps) {
+            ps.activeTasks++;
+        }
 
         // The client lives in a static field, so only the first thread creates it and later
         // threads reuse the same instance.
@@ -45,9 +49,8 @@ public class SearchThread extends Thread{
     }
 
     public void run() {
-        // Each increment is balanced by onTaskFinished in the finally block, even when the search
-        // throws.
-        service.activeTasks++;
+        // The constructor's increment is balanced by onTaskFinished in the finally block, even when
+        // the search throws.
 
         try {
             Long regionId = w.getRegionId();
