@@ -322,7 +322,7 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	 */
 	private void showOffers(boolean isRefresh) {
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		fragmentManager.popBackStack();
+		fragmentManager.popBackStackImmediate();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
 		FragmentOffers fragmentOffers = (FragmentOffers)fragmentManager.findFragmentByTag("fragmentOffers");
