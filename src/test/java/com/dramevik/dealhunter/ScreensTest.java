@@ -138,6 +138,15 @@ public class ScreensTest {
 		idle();
 	}
 
+	/** At the root a first back press shows the quit toast, a second one finishes. */
+	private void backWarnsThenQuits() {
+		back();
+		assertEquals(a.getString(R.string.press_back_to_quit), ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+		back();
+		assertTrue(a.isFinishing());
+	}
+
 	/** Clicks the action bar view of an options menu item. */
 	private void menu(int id) {
 		idle();
@@ -259,11 +268,7 @@ public class ScreensTest {
 		settle();
 		assertTrue(a.drawerLayout.isDrawerOpen(Gravity.START));
 		assertFalse(a.isFinishing());
-		back();
-		assertEquals(a.getString(R.string.press_back_to_quit), ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
-		back();
-		assertTrue(a.isFinishing());
+		backWarnsThenQuits();
 	}
 
 	@Test
@@ -284,11 +289,7 @@ public class ScreensTest {
 		nav(0);
 		assertTrue(shown() instanceof FragmentOffers);
 
-		back();
-		assertEquals(a.getString(R.string.press_back_to_quit), ShadowToast.getTextOfLatestToast());
-		assertFalse(a.isFinishing());
-		back();
-		assertTrue(a.isFinishing());
+		backWarnsThenQuits();
 	}
 
 	@Test
