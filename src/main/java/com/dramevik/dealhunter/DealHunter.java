@@ -129,7 +129,7 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
         }
         
         // While localization is needed, the splash dialog takes over and offers are shown later
-        // from onSplashFinished. With a saved state the previous screen comes back with the saved
+        // from onLocalizationComplete. With a saved state the previous screen comes back with the saved
         // state, so offers are not added on top of it.
         if (app.getStore().start(this)) {
         	DialogFragmentSplashScreen dialog = new DialogFragmentSplashScreen();

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dramevik.dealhunter.database.HunterDaoImpl;
 import com.dramevik.dealhunter.fragments.FragmentOffers;
 import com.dramevik.dealhunter.model.Category2;
 import com.dramevik.dealhunter.model.Location;
@@ -20,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +51,23 @@ public class FirstLaunchTest {
 
 	@Test
 	public void firstLaunchImportsAssetsBehindSplashThenShowsOffers() throws Exception {
+		// the import waits for the database while this thread holds a transaction
+		DealHunterApp app = (DealHunterApp) RuntimeEnvironment.getApplication();
+		Field field = HunterDaoImpl.class.getDeclaredField("database");
+		field.setAccessible(true);
+		SQLiteDatabase database = (SQLiteDatabase) field.get(app.getRepository());
+		database.beginTransaction();
 		ActivityController<DealHunter> controller = Robolectric.buildActivity(DealHunter.class).create().start();
 		DealHunter activity = controller.get();
-		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag"));
 		controller.resume().visible();
+		// Back leaves the splash up while the import runs
+		DialogFragment splash = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag");
+		splash.getDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag"));
+		assertTrue(splash.getDialog().isShowing());
+		database.setTransactionSuccessful();
+		database.endTransaction();
 		waitForImport(activity);
 
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialogFragmentSplashScreenTag"));
@@ -58,7 +76,6 @@ public class FirstLaunchTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(activity.getString(R.string.no_subscriptions), empty.getText().toString());
 
-		DealHunterApp app = (DealHunterApp) activity.getApplication();
 		assertEquals(1, app.getPreferences().getInt("pref_country", -1));
 		assertEquals("Polska", app.getRepository().getCountryById(1).getName());
 		List states = app.getRepository().getStatesByCountryId(1);

@@ -346,9 +346,9 @@ public class ScreensTest {
 		p = dialog("dialogFragmentPrice").getWindow().getDecorView();
 		assertEquals("", text(p, R.id.editTextDialogPriceFrom));
 		assertEquals("", text(p, R.id.editTextDialogPriceTo));
-		((EditText) v(p, R.id.editTextDialogPriceFrom)).setText("1200");
+		((EditText) v(p, R.id.editTextDialogPriceTo)).setText("300");
 		click(v(p, R.id.buttonDialogPriceOK));
-		assertEquals("from 1200 zł", price.getTextViewBottomText());
+		assertEquals(" to 300 zł", price.getTextViewBottomText());
 
 		// each date picker writes its own field and reopens on that field's date
 		pickDate(from, "dialogFragmentDatePickerFrom", 2024, 4, 10);
@@ -378,8 +378,8 @@ public class ScreensTest {
 		assertEquals("Płock", w.getSortBy());
 		assertEquals(2, w.getCategoryId());
 		assertEquals(6, w.getRegionId());
-		assertEquals(1200, w.getMinPrice(), 0);
-		assertEquals(-1, w.getMaxPrice(), 0);
+		assertEquals(-1, w.getMinPrice(), 0);
+		assertEquals(300, w.getMaxPrice(), 0);
 		assertEquals("2024-05-10", w.getFilter());
 		assertEquals("2024-06-20", w.getNote());
 		assertEquals(3, w.getLastChecked());
@@ -675,6 +675,15 @@ public class ScreensTest {
 		assertEquals("zepsuty", excluded.getText().toString());
 		assertTrue(excluded.hasFocus());
 		assertEquals(3, excluded.getSelectionStart());
+		// the place dialog left open over a recreation still writes the field
+		click(v(R.id.pickableEntryLocalization));
+		recreate();
+		View places = dialog("dialogLocalization").getWindow().getDecorView();
+		ExpandableListView tree = v(places, R.id.expandableListViewDialogLocalization);
+		tap(tree, 2);
+		tap(tree, 4);
+		click(v(places, R.id.buttonDialogPositive));
+		assertEquals("Płock", ((PickableEntry) v(R.id.pickableEntryLocalization)).getTextViewBottomText());
 
 		// search results arrive from the service; scroll them, then recreate: no new search
 		click(v(R.id.buttonSearch));

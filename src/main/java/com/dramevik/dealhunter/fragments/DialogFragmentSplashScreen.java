@@ -27,7 +27,7 @@ public class DialogFragmentSplashScreen extends DialogFragment{
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Neither touch nor Back dismisses the splash, so code must close it.
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		return dialog;
 	}
 	@Override

@@ -176,6 +176,11 @@ public class FragmentFilterViewBase extends Fragment implements
 		if (f3 != null){
 			f3.setPriceListener(this);
 		}
+		DialogFragmentLocalization f4 = (DialogFragmentLocalization) 
+				getFragmentManager().findFragmentByTag("dialogLocalization");
+		if (f4 != null){
+			f4.setLocalizationListener(this);
+		}
 		// Must run after the views are bound, because it writes into them.
 		restoreWanted(savedInstanceState);
 		return rootView;

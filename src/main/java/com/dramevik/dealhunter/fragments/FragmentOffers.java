@@ -190,7 +190,7 @@ public class FragmentOffers extends Fragment {
 		
 		// set update time to yesterday
 		Calendar c = Calendar.getInstance();
-		c.roll(Calendar.DATE, -1);
+		c.add(Calendar.DATE, -1);
 		offerRepository.markSeenBefore(c.getTime());
 		
 		skipRefresh = false;
