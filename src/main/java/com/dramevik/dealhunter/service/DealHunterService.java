@@ -294,6 +294,13 @@ public class DealHunterService extends Service {
 	}
 	
 	/**
+	 * Counts a search thread in activeTasks; its onTaskFinished balances it.
+	 */
+	final synchronized void onTaskStarted() {
+		this.activeTasks++;
+	}
+	
+	/**
 	 * Synchronized so concurrent callers cannot lose a decrement. At zero, this method releases
 	 * the wake lock and sends the servicedone broadcast. A notification is posted only if
 	 * pendingNotifyTime was set, and then both counters are reset.

@@ -30,9 +30,7 @@ class ItemCheckThread extends Thread {
     public ItemCheckThread(DealHunterService ps, Found f, boolean notifyOnly) {
         this.service = ps;
         // Counted on the starting thread, so the count cannot reach 0 before this thread runs.
-        synchronized (ps) {
-            ps.activeTasks++;
-        }
+        ps.onTaskStarted();
 
         this.f = f;
         this.notifyOnly = notifyOnly;

@@ -32,9 +32,7 @@ public class SearchPageThread extends Thread {
     public SearchPageThread(DealHunterService rootService, String url, long mode, Wanted w, boolean notifyOnly){
         this.service = rootService;
         // Counted on the starting thread, so the count cannot reach 0 before this thread runs.
-        synchronized (rootService) {
-            rootService.activeTasks++;
-        }
+        rootService.onTaskStarted();
 
         this.url = url;
         this.mode = mode;

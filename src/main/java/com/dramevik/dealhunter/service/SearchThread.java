@@ -34,9 +34,7 @@ public class SearchThread extends Thread{
     public SearchThread(DealHunterService ps, Wanted w, boolean notifyOnly) {
         this.service = ps;
         // Counted on the starting thread, so the count cannot reach 0 before this thread runs.
-        synchronized (ps) {
-            ps.activeTasks++;
-        }
+        ps.onTaskStarted();
 
         // The client lives in a static field, so only the first thread creates it and later
         // threads reuse the same instance.
