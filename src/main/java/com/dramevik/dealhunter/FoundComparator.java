@@ -80,7 +80,7 @@ public class FoundComparator implements Comparator {
 	}
 	
 	/**
-	 * Oldest first. On the same day, a seen found1 sorts after found2.
+	 * Oldest first. On the same day, unseen offers come before seen ones.
 	 */
 	public int compareByDateAscending(Found found1, Found found2) {
 		int result = 0;
@@ -93,9 +93,9 @@ public class FoundComparator implements Comparator {
 				return 1;
 			if (d1.before(d2))
 				return -1;
-			if (found1.isSeen())
+			if (found1.isSeen() && !found2.isSeen())
 				return 1;
-			if (found2.isSeen())
+			if (found2.isSeen() && !found1.isSeen())
 				return -1;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -121,7 +121,7 @@ public class FoundComparator implements Comparator {
 			} else if (!found1.isSeen()) {
 				if (found2.isSeen())
 					result = -1;
-			} else {
+			} else if (!found2.isSeen()) {
 				result = 1;
 			}
 		} catch (ParseException e) {

@@ -43,5 +43,11 @@ public class FoundComparatorTest {
 		assertEquals("beacd", sorted(4)); // same day: unseen e before seen a
 		assertEquals("dceab", sorted(5));
 		assertEquals("abcde", sorted(0));
+		// two seen offers of the same day are equal both ways
+		Found x = found("x", 1, "2024-01-02", true), y = found("y", 2, "2024-01-02", true);
+		for (int mode = 4; mode <= 5; mode++) {
+			assertEquals(0, new FoundComparator(mode).compare(x, y));
+			assertEquals(0, new FoundComparator(mode).compare(y, x));
+		}
 	}
 }

@@ -221,6 +221,11 @@ public class SearchJobsTest {
 
 		fireAlarm(true);
 		assertEquals(ALL, stored());
+
+		// a minimum and a maximum of 0 (no upper bound)
+		long open = repository.insert(wanted(1, "rower", 1, 1, 200, 0, 4));
+		fireAlarm(true);
+		assertEquals(2, repository.getByWantedId(open).size());
 	}
 
 	@Test
@@ -231,6 +236,9 @@ public class SearchJobsTest {
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		fireAlarm(false);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no Wi-Fi hardware
 		fireAlarm(false);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
@@ -322,7 +330,7 @@ public class SearchJobsTest {
 		client.addRequestInterceptor(record);
 		try {
 			for (Wanted w : new Wanted[] {wanted(1, "lcd tv 32.5", 1, 1, 12.5, 100, 3), wanted(1, "rower", 2, 0, -1, 250.75, 3),
-					wanted(1, "rower", 0, 0, 0, -1, 3)}) {
+					wanted(1, "rower", 0, 0, 0, -1, 3), wanted(1, "rower&kask żółty", 0, 0, 0, -1, 2)}) {
 				app.startService(new Intent(app, DealHunterService.class).putExtra("parcelableWanted", w));
 				runService(true);
 			}
@@ -335,6 +343,7 @@ public class SearchJobsTest {
 		assertEquals(String.join("\n",
 				"http://olx.pl/krakow/" + olx + "lcd+tv+32%2E5&search%5Bfilter_float_price%3Afrom%5D=12.5&search%5Bfilter_float_price%3Ato%5D=100.0",
 				"http://olx.pl/mazowieckie/" + olx + "rower&search%5Bfilter_float_price%3Afrom%5D=0.01&search%5Bfilter_float_price%3Ato%5D=250.75",
+				"http://olx.pl/" + olx + "rower%26kask+%C5%BC%C3%B3%C5%82ty&search%5Bfilter_float_price%3Afrom%5D=0.01",
 				"http://olx.pl/" + olx + "rower&search%5Bfilter_float_price%3Afrom%5D=0.01",
 				"http://www.gumtree.pl/f-SearchAdRss?CatId=0&Keyword=lcd+tv+32%2E5&Location=3001&minPrice=12%2C5&maxPrice=100%2C0",
 				"http://www.gumtree.pl/f-SearchAdRss?CatId=0&Keyword=rower&Location=202&minPrice=0%2C01",

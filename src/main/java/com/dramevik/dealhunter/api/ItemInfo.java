@@ -30,7 +30,7 @@ private List priceInfo;
 							.toString());
 				} else if (tempValue != null
 						&& tempValue instanceof Number) {
-					itemId = (Long) tempValue;
+					itemId = ((Number) tempValue).longValue();
 				}
 			}
 			if (statusResponse.d("itemTitle")) {

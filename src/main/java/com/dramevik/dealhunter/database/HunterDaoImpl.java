@@ -107,7 +107,7 @@ public class HunterDaoImpl implements HunterDao {
 
             Wanted oldOne = wantedDao.getById(wanted.getId());
             //return if wanted.equals(oldOne)
-            if (oldOne.equals(wanted)) return id;
+            if (wanted.equals(oldOne)) return id;
             id = wantedDao.update(wanted);
             // Results of the old criteria are removed in the same transaction as the update, so
             // neither change survives alone.

@@ -189,18 +189,15 @@ public class Found extends Entity implements Parcelable {
 	}
 
 	/**
-	 * Long fields are folded by xoring their high 32 bits into the low 32; the price uses its raw
-	 * double bits.
+	 * Uses the fields that equals compares. Long fields are folded by xoring their high 32 bits
+	 * into the low 32.
 	 */
 	public int hashCode() {
 		int result = 0;
 		result += this.title == null ? 0 : this.title.hashCode();
 		result = 31 * result + (int) (this.offerId ^ (this.offerId >>> 32));
-		result = 31 * result + (this.location == null ? 0 : this.location.hashCode());
 		result = 31 * result + (this.link == null ? 0 : this.link.hashCode());
-		result = 31 * result + (int) (Double.doubleToLongBits(this.price) ^ (Double.doubleToLongBits(this.price) >>> 32));
 		result = 31 * result + (this.description == null ? 0 : this.description.hashCode());
-		result = 31 * result + (this.imageUrl == null ? 0 : this.imageUrl.hashCode());
 		result = 31 * result + (int) (this.timestamp ^ (this.timestamp >>> 32));
 		return result;
 	}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -141,7 +142,7 @@ public class DealHunterService extends Service {
 				// Only start a new update when no search tasks are running
 				if(this.activeTasks == 0) {
 					// Check if "update only on wifi" option is selected
-					if(wifiOnly && !wifiNetwork.isConnected()) {
+					if(wifiOnly && (wifiNetwork == null || !wifiNetwork.isConnected())) {
 						// Release wakelock as wifi network is not available,
 						// but only if "update only on wifi" option is selected
 						AlarmReceiver.releaseWakeLock();
@@ -186,8 +187,9 @@ public class DealHunterService extends Service {
 	}
 	
 	/**
-	 * Builds one request per selected site. Keyword spaces become "+" and dots become "%2E"; for
-	 * example, "lcd tv 32.5" becomes "lcd+tv+32%2E5".
+	 * Builds one request per selected site. Keyword spaces become "+", dots become "%2E" and other
+	 * reserved or non-ASCII characters are percent-encoded in UTF-8; for example, "lcd tv 32.5"
+	 * becomes "lcd+tv+32%2E5" and "a&b" becomes "a%26b".
 	 */
 	private void startSearch(Wanted wanted, boolean autoUpdate) {
 		// The site choice comes from the lastChecked field, decoded as bits by SiteFlags.
@@ -195,7 +197,7 @@ public class DealHunterService extends Service {
 		long regionId = wanted.getRegionId();
     	long categoryId = wanted.getCategoryId();
     	String keyword = wanted.getKeyword();
-    	keyword = keyword.replaceAll("\\s", "+");
+    	keyword = Uri.encode(keyword, " \t\n\r\f").replaceAll("\\s", "+");
     	keyword = keyword.replace(".", "%2E");
     	
     	if(flags.isOtherSite() == true) {

@@ -117,8 +117,9 @@ class ItemCheckThread extends Thread {
     }
 
     /**
-     * Tries the not-arranged lead tag first, then the arranged one. Returns false only when the
-     * closing currency tag is missing, and then nothing is stored or broadcast.
+     * Tries the not-arranged lead tag first, then the arranged one. Returns false only when both
+     * lead tags or the closing currency tag are missing, and then nothing is stored or broadcast.
+     * A page without the place paragraph keeps the location as it was.
      */
     public boolean parseListingPage(InputStream page) {
         BufferedReader br = null;
@@ -157,20 +158,23 @@ class ItemCheckThread extends Thread {
 
         int endTagIndex = source.indexOf("z\u0142</strong>", priceIndex);
 
-        if(endTagIndex == -1){
+        if(priceIndex == -1 || endTagIndex == -1){
             return false;
         } else {
             price = source.substring(priceIndex + leadTagName.length(), endTagIndex - 1);
             price = price.replaceAll("\\s", "");
+            price = price.replaceAll(",", ".");
             price = price.trim();
 
             int locIndex = source.indexOf("<p class=\"block normal brkword\">");
             int locEndIndex = source.indexOf("</p>", locIndex + "<p class=\"block normal brkword\">".length());
             // Drops the last three characters before the closing paragraph tag, then trims.
-            String location = source.substring(locIndex + "<p class=\"block normal brkword\">".length(), locEndIndex - 3);
-            location = location.trim();
+            if (locIndex >= 0 && locEndIndex >= 0) {
+                String location = source.substring(locIndex + "<p class=\"block normal brkword\">".length(), locEndIndex - 3);
+                location = location.trim();
 
-            f.setLocation(location);
+                f.setLocation(location);
+            }
 
             Double priceValue = null;
             try {
@@ -206,7 +210,7 @@ class ItemCheckThread extends Thread {
             if (alerted) {
                 if (notifyOnly) {
                     if (service.repository.insert(f) > 0) {
-                        service.pendingNotifyTime++;
+                        synchronized (service) { service.pendingNotifyTime++; }
                     }
                 } else {
                     if (f.isNotified()) {

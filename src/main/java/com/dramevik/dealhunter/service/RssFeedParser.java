@@ -23,8 +23,8 @@ public class RssFeedParser {
     private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
-	 * Returns null for any layout value other than 1 or 2, and when parsing throws. The same value
-	 * is stored as the timestamp of every Found produced.
+	 * Returns null for any layout value other than 1 or 2, after closing the stream, and when
+	 * parsing throws. The same value is stored as the timestamp of every Found produced.
 	 */
 	public static List parseFeed(InputStream in, Wanted wanted, long timestamp) {
         try {
@@ -35,6 +35,7 @@ public class RssFeedParser {
                 if (timestamp == 2L)
                     return new RssFeedParser().parseFeedWithDescription(in, wanted, timestamp);
             }
+            in.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -51,7 +52,7 @@ public class RssFeedParser {
         int start, end;
 
         start = data.indexOf("<a href");
-        while(start > 0)
+        while(start >= 0)
         {
             end = data.indexOf("</a>",start);
             data = data.replace(data.substring(start, end+4),"");
@@ -59,14 +60,14 @@ public class RssFeedParser {
         }
 
         start = data.indexOf("<img src");
-        while(start > 0)
+        while(start >= 0)
         {
             end = data.indexOf("\">",start);
             data = data.replace(data.substring(start, end+2),"");
             start = data.indexOf("<img src");
         }
         start = data.indexOf("<img src");
-        while(start > 0)
+        while(start >= 0)
         {
             end = data.indexOf("\">",start);
             data = data.replace(data.substring(start, end+2),"");

@@ -61,7 +61,7 @@ public class SearchPageThread extends Thread {
                             Found f = resultsList.get(i);
                             if (!oldList.contains(f)) {
                                 if (service.repository.insert(f) > 0) {
-                                    service.pendingNotifyTime++;
+                                    synchronized (service) { service.pendingNotifyTime++; }
                                 }
                             }
                         }

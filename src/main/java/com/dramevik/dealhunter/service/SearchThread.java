@@ -59,10 +59,11 @@ public class SearchThread extends Thread{
             FilterList fList = new FilterList();
             RangeValue price;
 
-            // The price filter is sent only when at least one bound is positive. A zero bound
-            // still goes out as text, e.g. min 0, max 150 gives the range "0.0".."150.0".
+            // The price filter is sent only when at least one bound is positive. A zero minimum
+            // still goes out as text, e.g. min 0, max 150 gives the range "0.0".."150.0"; a maximum
+            // that is not positive goes out as -1, which RangeValue leaves out.
             if (w.getMinPrice() > 0 || w.getMaxPrice() > 0) {
-                price = new RangeValue(Double.toString(w.getMinPrice()), Double.toString(w.getMaxPrice()));
+                price = new RangeValue(Double.toString(w.getMinPrice()), Double.toString(w.getMaxPrice() > 0 ? w.getMaxPrice() : -1));
                 fList.addFilter(new FilterOption("price", price));
             }
 
@@ -133,9 +134,9 @@ public class SearchThread extends Thread{
                     f.setSeen(false);
                     f.setNotified(true);
 
-                    // Drops an item that is below a non-negative minimum or above a non-negative
+                    // Drops an item that is below a non-negative minimum or above a positive
                     // maximum. With min 10 and max 100, a price of 120 is dropped and 50 is kept.
-                    if (!(w.getMinPrice() >= 0 && w.getMinPrice() > f.getPrice()) && !(w.getMaxPrice() >= 0 && f.getPrice() > w.getMaxPrice())) {
+                    if (!(w.getMinPrice() >= 0 && w.getMinPrice() > f.getPrice()) && !(w.getMaxPrice() > 0 && f.getPrice() > w.getMaxPrice())) {
                         list.add(f);
                     }
                 }
@@ -151,7 +152,7 @@ public class SearchThread extends Thread{
                         if (oldList != null) {
                             if (!oldList.contains(f)) {
                                 if (service.repository.insert(f) > 0) {
-                                    service.pendingNotifyTime++;
+                                    synchronized (service) { service.pendingNotifyTime++; }
                                 }
                             }
                         }

@@ -103,6 +103,9 @@ public class SearchRulesTest {
 		assertEquals(900, f.getPrice(), 0);
 		assertEquals("2024-03-15", f.getImageUrl());
 		assertEquals(2, f.getTimestamp());
+		// a description that begins with a link
+		assertEquals("Zamienię na kask", feed(2, wanted("", "", ""), item(OLX, "Rower", "http://olx.pl/oferta/x-ID4.html",
+				"Fri, 15 Mar 2024 10:00:00 +0100", "&lt;a href=\"http://olx.pl/x\"&gt;zdjęcie&lt;/a&gt;Zamienię na kask")).get(0).getLink());
 	}
 
 	@Test
@@ -133,6 +136,12 @@ public class SearchRulesTest {
 		assertEquals(-1, f.getPrice(), 0);
 		assertTrue(f.isNotified());
 		assertFalse(check.parseListingPage(in("<strong class=\"xxxx-large margintop7 block arranged\">1 500</strong>" + place)));
+		// a decimal comma and no place paragraph: the price is read, the place kept
+		assertTrue(check.parseListingPage(in("<strong class=\"xxxx-large margintop7 block not-arranged\">1 299,50 zł</strong>")));
+		assertEquals(1299.5, f.getPrice(), 0);
+		assertEquals("Warszawa, Mokotów", f.getLocation());
+		// the currency end tag without either lead tag
+		assertFalse(check.parseListingPage(in("<strong class=\"big\">1 500 zł</strong>" + place)));
 	}
 
 	/** The properties as the SOAP writer takes them: name=value, lists in brackets. */
