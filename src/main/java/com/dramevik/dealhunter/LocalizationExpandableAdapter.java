@@ -167,10 +167,10 @@ public class LocalizationExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// Every name in selectedPath must be a key of childrenByNode for this lookup to return a
-		// list.
+		// A name that is not a key of childrenByNode, such as a chosen location, has no children.
 		String groupName = (String) selectedPath.get(groupPosition);
-		return ((List) childrenByNode.get(groupName)).size();
+		List children = (List) childrenByNode.get(groupName);
+		return children == null ? 0 : children.size();
 	}
 
 	@Override

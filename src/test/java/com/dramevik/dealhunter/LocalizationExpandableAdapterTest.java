@@ -47,6 +47,7 @@ public class LocalizationExpandableAdapterTest {
 		assertEquals(name(second, 2), row.getText().toString());
 		a.selectItem(1, 2);
 		assertPath(a, 1, 2, "Polska", name(states, 1), name(second, 2));
+		assertEquals(0, a.getChildrenCount(2));
 
 		a.selectItem(0, 0);
 		assertPath(a, 0, -1, "Polska", name(states, 0));

@@ -332,6 +332,11 @@ public class ScreensTest {
 		click(search);
 		Dialog prices = dialog("dialogFragmentPrice");
 		View p = prices.getWindow().getDecorView();
+		// a drag that leaves the second row in the upper half of the picker snaps back to the first
+		ListView pick = v(p, R.id.listViewDialogPriceFrom);
+		drag(pick, 40);
+		assertEquals(0, pick.getFirstVisiblePosition());
+		assertEquals(0, pick.getChildAt(0).getTop());
 		tap(v(p, R.id.listViewDialogPriceFrom), 4);
 		tap(v(p, R.id.listViewDialogPriceTo), 6);
 		assertEquals("100", text(p, R.id.editTextDialogPriceFrom));
@@ -510,6 +515,11 @@ public class ScreensTest {
 		nav(0);
 		assertEquals(a.getString(R.string.no_offers_found), text(a.getWindow().getDecorView(), R.id.textViewOffersNoOffers));
 		assertEquals(View.GONE, v(R.id.listViewOffers).getVisibility());
+		// a check that found nothing keeps the message
+		LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.dramevik.dealhunter.action.servicedone"));
+		idle();
+		assertEquals(View.VISIBLE, v(R.id.textViewOffersNoOffers).getVisibility());
+		assertEquals(View.GONE, v(R.id.listViewOffers).getVisibility());
 
 		dao.insert(offer(bike, "gumtree", 1250.0, 1, false));
 		dao.insert(offer(bike, "olx", 99.5, 2, false));
@@ -645,6 +655,17 @@ public class ScreensTest {
 		assertEquals("Czechy", text(root, R.id.textViewSelectCountryDesc));
 	}
 
+	private static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
+		idle();
+	}
+
 	private static void touch(View view, int action, float x) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
@@ -719,6 +740,17 @@ public class ScreensTest {
 		recreate();
 		list = v(R.id.listViewOffers);
 		assertEquals("dear", ((Found) list.getItemAtPosition(0)).getTitle());
+		// the sort and country dialogs left open over a recreation still apply the pick
+		menu(R.id.menu_offers_sort);
+		recreate();
+		clickText(ShadowAlertDialog.getLatestAlertDialog(), "Price: lowest first");
+		assertEquals("cheap", ((Found) ((ListView) v(R.id.listViewOffers)).getItemAtPosition(0)).getTitle());
+		nav(3);
+		click(v(R.id.relativeLayoutSettingsCountry));
+		recreate();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		assertEquals("Niemcy", text(shown().getView(), R.id.textViewSelectCountryDesc));
 	}
 
 	private void recreate() {

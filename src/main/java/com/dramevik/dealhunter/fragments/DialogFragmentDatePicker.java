@@ -68,8 +68,8 @@ public class DialogFragmentDatePicker extends DialogFragment {
 	    
 	    // Tag the inner picker with this fragment's tag so the listener can tell the dialogs apart
 	    Field mDatePickerField;
-		// If the private field is absent, the exceptions are only logged. The picker stays
-		// untagged and datePicker stays null.
+		// If the private field is absent, the exceptions are only logged and the public getter
+		// gives the picker.
 		try {
 			mDatePickerField = DatePickerDialog.class.getDeclaredField("mDatePicker");
 		    mDatePickerField.setAccessible(true);
@@ -81,6 +81,10 @@ public class DialogFragmentDatePicker extends DialogFragment {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+		}
+		if (datePicker == null) {
+			datePicker = dialog.getDatePicker();
+			datePicker.setTag(getTag());
 		}
 	    
 	    

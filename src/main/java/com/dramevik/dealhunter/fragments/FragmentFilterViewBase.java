@@ -386,7 +386,7 @@ public class FragmentFilterViewBase extends Fragment implements
 		servicesEntry.setTextViewBottomText(servicesString);
 	}
 	/**
-	 * A picker with no tag, as when reflection failed, changes nothing.
+	 * A picker with no tag changes nothing.
 	 */
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -163,6 +163,12 @@ public class FragmentOffers extends Fragment {
 		listView.setAdapter(offerAdapter);
 		listView.setOnItemClickListener(new OfferClickListener(this));
 
+		// Reattach the listener to a sort dialog that survived a recreation
+		SortDialogFragment sortDialog = (SortDialogFragment) getChildFragmentManager().findFragmentByTag("sortDialogFragment");
+		if (sortDialog != null) {
+			sortDialog.setSortListener(sortListener);
+		}
+
 		// set no offers information
 		if (offerRepository.getAllWanted().size() == 0 && wantedId == 0) {
 			listView.setVisibility(View.GONE);
@@ -324,7 +330,8 @@ public class FragmentOffers extends Fragment {
 
 	/**
 	 * Dialog that lists R.array.sort_list and passes clicks to SortDialogClickListener. The caller
-	 * sets sortListener after constructing it.
+	 * sets sortListener after constructing it; after a recreation the framework uses the empty
+	 * constructor and FragmentOffers.onCreateView sets it again.
 	 */
 	public static class SortDialogFragment extends DialogFragment {
 		SortListener sortListener;
@@ -333,6 +340,10 @@ public class FragmentOffers extends Fragment {
 		public SortDialogFragment(FragmentOffers offersFragment) {
 			super();
 			this.offersFragment = offersFragment;
+		}
+
+		public SortDialogFragment() {
+			this(null);
 		}
 
 		@Override

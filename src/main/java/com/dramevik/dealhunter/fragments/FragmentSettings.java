@@ -93,6 +93,11 @@ public class FragmentSettings extends Fragment {
 		wifiOnlyCheckBox.setOnCheckedChangeListener(new WifiOnlyCheckListener(this));
 		playSoundCheckBox.setOnCheckedChangeListener(new SoundNotificationsCheckListener(this));
 		countryLayout.setOnClickListener(new CountryPickerClickListener(this));
+		// Reattach the listener to a country dialog that survived a recreation
+		DialogFragmentCountry countryDialog = (DialogFragmentCountry) getChildFragmentManager().findFragmentByTag("dialogFragmentCountryTag");
+		if (countryDialog != null) {
+			countryDialog.setCountryListener(new CountrySelectedListener(new CountryPickerClickListener(this)));
+		}
 
 		// load settings
 		loadSettings();

@@ -30,7 +30,8 @@ class OffersSearchReceiver extends BroadcastReceiver {
         if (!action.equals("com.dramevik.dealhunter.action.searchdone")) {
             if (action.equals("com.dramevik.dealhunter.action.servicedone")) {
                 // A wanted id of 0 reloads every stored offer and a positive id reloads only that
-                // wanted item's offers. A negative id keeps the streamed results.
+                // wanted item's offers, shown as a list or, when empty, as the message. A negative
+                // id keeps the streamed results.
                 if (this.offers.wantedId >= 0) {
                     if (this.offers.wantedId == 0) {
                         this.offers.offers.clear();
@@ -41,8 +42,9 @@ class OffersSearchReceiver extends BroadcastReceiver {
                     }
                     this.offers.offerAdapter.notifyDataSetChanged();
                     this.offers.offerAdapter.sort(new FoundComparator(this.offers.sortMode));
-                    this.offers.listView.setVisibility(0);
-                    this.offers.emptyTextView.setVisibility(8);
+                    this.offers.progressBar.setVisibility(8);
+                    this.offers.listView.setVisibility(this.offers.offers.isEmpty() ? 8 : 0);
+                    this.offers.emptyTextView.setVisibility(this.offers.offers.isEmpty() ? 0 : 8);
                 } else if (this.offers.offerAdapter.isEmpty()) {
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.offers.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {

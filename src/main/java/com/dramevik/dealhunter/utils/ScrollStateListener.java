@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 class ScrollStateListener implements AbsListView.OnScrollListener {
 
     final ScrollablePicker picker;
-    private final int pickerHeight;
+    private int pickerHeight;
     private int topOffset;
     private boolean _scrolling;
 
@@ -14,7 +14,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
         this.picker = picker;
         _scrolling = false;
         topOffset = 0;
-        // The height is read only once, when the picker is being constructed.
+        // Still 0 here, before layout; read again when a scroll ends.
         pickerHeight = this.picker.self.getHeight();
     }
     @Override
@@ -28,6 +28,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
         // forward, and 0 or less leaves the list alone.
         if(scrollState == SCROLL_STATE_IDLE && _scrolling) {
             _scrolling = false;
+            pickerHeight = this.picker.self.getHeight();
             if(topOffset > pickerHeight/2)
                 this.picker.self.post(new SnapForwardRunnable(this));
             else if(topOffset > 0)

@@ -9,8 +9,8 @@ class SnapBackRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Makes the same call as SnapForwardRunnable, putting that next row offset pixels from the
+        // Puts the first visible row, the one before the 1-based position, offset pixels from the
         // top.
-        scrollListener.picker.self.setSelectionFromTop(scrollListener.picker.position, scrollListener.picker.offset);
+        scrollListener.picker.self.setSelectionFromTop(scrollListener.picker.position - 1, scrollListener.picker.offset);
     }
 }
