@@ -28,8 +28,10 @@ class d$b$1
   @Override
   public List a(String text, int id)
   {
-    // Every element must be an a. The result holds each element's a() in the same order.
+    // Every element must be an a. The result holds each element's a() in the same order; a null
+    // list maps to null, as in a(int).
     List found = this.a.a(text, id);
+    if (found == null) return null;
     ArrayList result = new ArrayList();
     int size = found.size();
     for (int index = 0; index < size; index++) {
