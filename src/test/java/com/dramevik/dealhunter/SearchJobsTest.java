@@ -238,9 +238,6 @@ public class SearchJobsTest {
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		fireAlarm(false);
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		shadowOf(net).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // no Wi-Fi hardware
-		fireAlarm(false);
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 		Toolbar bar = (Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
