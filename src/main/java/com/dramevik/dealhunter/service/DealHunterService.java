@@ -303,6 +303,13 @@ public class DealHunterService extends Service {
 	}
 	
 	/**
+	 * Counts a stored new result in pendingNotifyTime, under the same lock as onTaskFinished.
+	 */
+	final synchronized void onResultStored() {
+		this.pendingNotifyTime++;
+	}
+	
+	/**
 	 * Synchronized so concurrent callers cannot lose a decrement. At zero, this method releases
 	 * the wake lock and sends the servicedone broadcast. A notification is posted only if
 	 * pendingNotifyTime was set, and then both counters are reset.

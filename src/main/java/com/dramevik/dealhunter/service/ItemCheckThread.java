@@ -210,7 +210,7 @@ class ItemCheckThread extends Thread {
             if (alerted) {
                 if (notifyOnly) {
                     if (service.repository.insert(f) > 0) {
-                        synchronized (service) { service.pendingNotifyTime++; }
+                        service.onResultStored();
                     }
                 } else {
                     if (f.isNotified()) {

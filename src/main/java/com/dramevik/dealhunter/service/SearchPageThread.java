@@ -61,7 +61,7 @@ public class SearchPageThread extends Thread {
                             Found f = resultsList.get(i);
                             if (!oldList.contains(f)) {
                                 if (service.repository.insert(f) > 0) {
-                                    synchronized (service) { service.pendingNotifyTime++; }
+                                    service.onResultStored();
                                 }
                             }
                         }

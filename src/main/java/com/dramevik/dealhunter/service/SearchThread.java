@@ -152,7 +152,7 @@ public class SearchThread extends Thread{
                         if (oldList != null) {
                             if (!oldList.contains(f)) {
                                 if (service.repository.insert(f) > 0) {
-                                    synchronized (service) { service.pendingNotifyTime++; }
+                                    service.onResultStored();
                                 }
                             }
                         }
