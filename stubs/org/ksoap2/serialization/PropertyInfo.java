@@ -1,5 +1,5 @@
 // Stand-in for the ksoap2 SOAP library (not served by any registry here): the name and type that
-// a list (e) gives one of its values when it is written into a request.
+// a KvmSerializable gives one of its values when it is written into a request.
 package org.ksoap2.serialization;
 
 public class PropertyInfo {

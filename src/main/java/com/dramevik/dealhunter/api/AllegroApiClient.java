@@ -6,9 +6,9 @@ import android.util.Log;
 import java.net.Proxy;
 import java.util.Random;
 
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.i;
-import org.ksoap2.transport.a;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * fetchItems blocks the calling thread until every request attempt has finished.
@@ -36,8 +36,7 @@ public class AllegroApiClient  extends Thread{
 	    
 		 public ItemsListResponse fetchItems (FilterList filterList) {
 			   ItemsListResponse result = null;
-			   g RequestObject; 
-		         RequestObject = new g("https://webapi.allegro.pl/service.php", "DoGetItemsListRequest");
+			   SoapObject request = new SoapObject("https://webapi.allegro.pl/service.php", "DoGetItemsListRequest");
 
 		         // the keys are used in turn, starting at a random one of the first two
 		         if (keyIndex == -1) {
@@ -45,22 +44,22 @@ public class AllegroApiClient  extends Thread{
 		        	keyIndex = random.nextInt(2);
 		         }
 		         
-		         RequestObject.b("webapiKey",  webApiKeys[keyIndex]);
+		         request.addProperty("webapiKey",  webApiKeys[keyIndex]);
 		         
 		         keyIndex++;
 		         // Rotates through all three keys; a start at 1 gives 1, 2, 0, 1 and so on.
 		         keyIndex = keyIndex % 3;
 		         
 		         // Always sends countryId 1, whatever country the user has chosen.
-		         RequestObject.b("countryId", 1);
-		         RequestObject.b("filterOptions", filterList);	 
+		         request.addProperty("countryId", 1);
+		         request.addProperty("filterOptions", filterList);	 
 		         
-		         RequestObject.b("resultScope", "3");
+		         request.addProperty("resultScope", "3");
 
-		         g responsex = this.executeRequest(RequestObject, "DoGetItemsListRequest");
+		         SoapObject response = this.executeRequest(request, "DoGetItemsListRequest");
 		         // A null result means no response object was obtained.
-		         if(responsex != null)
-		    	 result = new ItemsListResponse(responsex);
+		         if(response != null)
+		    	 result = new ItemsListResponse(response);
 		       
 		         return result;
 		 }
@@ -68,52 +67,43 @@ public class AllegroApiClient  extends Thread{
 		 /**
 		  * Returns null when no attempt produced a response object.
 		  */
-		 private g executeRequest (g RequestObject, String operationName) {
+		 private SoapObject executeRequest (SoapObject request, String operationName) {
 		         int retryCounter = 0;
-		         g RequestResultObject = null;
 		         
 
-		         a httpTransportSE2 = new a(
+		         HttpTransportSE httpTransportSE = new HttpTransportSE(
 							Proxy.NO_PROXY, "https://webapi.allegro.pl/service.php", 5000);
 
-					httpTransportSE2.a("<!--?xml version=\"1.0\" encoding= \"UTF-8\" ?-->");
-					i envelope;
+					httpTransportSE.setXmlVersionTag("<!--?xml version=\"1.0\" encoding= \"UTF-8\" ?-->");
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 
-					envelope = new i(110);
+					envelope.dotNet = true;
 
-					envelope.q = true;
+					envelope.implicitTypes = true;
 
-					envelope.o = true;
-
-					envelope.a(false);
+					envelope.setAddAdornments(false);
 					
-					envelope.a(RequestObject);
+					envelope.setOutputSoapObject(request);
 
 				  // at most two attempts, pausing after each one that got no response
-				  while(httpTransportSE2.f==null && retryCounter < 2) {
+				  while(httpTransportSE.responseDump==null && retryCounter < 2) {
 					  try {
-						  httpTransportSE2.a(operationName, envelope);
-					  }  catch (Exception BigException) {
-						  if(httpTransportSE2.e != null &&!httpTransportSE2.e.equals("")) {
-							  Log.d("DEAL_HUNTER", httpTransportSE2.e);
+						  httpTransportSE.call(operationName, envelope);
+					  }  catch (Exception e) {
+						  if(httpTransportSE.requestDump != null &&!httpTransportSE.requestDump.equals("")) {
+							  Log.d("DEAL_HUNTER", httpTransportSE.requestDump);
 						  }
-						  BigException.printStackTrace(); 
+						  e.printStackTrace(); 
 					  }
-					  // Pauses only after an attempt that left f null, so a successful first
-					  // attempt returns without delay. Two failed attempts add 1000 ms of pauses.
-					  if(httpTransportSE2.f==null)
+					  // Pauses only after an attempt that left responseDump null, so a successful
+					  // first attempt returns without delay. Two failed attempts add 1000 ms of
+					  // pauses.
+					  if(httpTransportSE.responseDump==null)
 						  SystemClock.sleep(500L);
 					  retryCounter++;
 					}
 					// Read whether or not any attempt succeeded; a null here becomes a null
 					// return.
-					Object resp1 = envelope.a;
-					
-					
-					if(resp1 != null) {
-						RequestResultObject = (g)resp1;
-					}
-		         
-		         return RequestResultObject;				 
+		         return (SoapObject) envelope.bodyIn;
 	 }
 }

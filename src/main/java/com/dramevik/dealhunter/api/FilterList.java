@@ -5,12 +5,12 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.e;
+import org.ksoap2.serialization.KvmSerializable;
 
 /**
  * Exposes its FilterOption entries by index, in the order they were added.
  */
-public class FilterList implements e {
+public class FilterList implements KvmSerializable {
 private List items = null;
 
 	public FilterList (){
@@ -22,21 +22,21 @@ private List items = null;
 	}
 	
 	@Override
-	public Object a(int index) {
+	public Object getProperty(int index) {
 		return items.get(index);
 	}
 
 	@Override
-	public int a() {
+	public int getPropertyCount() {
 		return items.size();
 	}
 
 	@Override
-	public void a(int index, Object value) {
+	public void setProperty(int index, Object value) {
 	}
 
 	@Override
-	public void a(int index, Hashtable table, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable table, PropertyInfo info) {
 		// Only index 0 gets a type and name; other indexes leave info unchanged.
 		switch(index)
         {

@@ -3,13 +3,13 @@ package com.dramevik.dealhunter.api;
 import java.util.Hashtable;
 
 import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.e;
+import org.ksoap2.serialization.KvmSerializable;
 
 /**
  * Pairs a filter id with either a list of value ids or a range; each constructor sets exactly one
  * of the two.
  */
-public class FilterOption implements e {
+public class FilterOption implements KvmSerializable {
 	
 	private String filterId = null; 
 	private StringList valueIds =  null;
@@ -27,7 +27,7 @@ public class FilterOption implements e {
 	
 	
 	@Override
-	public Object a(int index) {
+	public Object getProperty(int index) {
 		Object result = null;
 	     switch(index)
 	     {
@@ -46,17 +46,18 @@ public class FilterOption implements e {
 
 	
 	@Override
-	public int a() {
+	public int getPropertyCount() {
 		// Always two properties: the id, then whichever of the value list or the range was given.
 		return 2;
 	}
 
 	 @Override
-	 public void a(int index, Object value) { }
+	 public void setProperty(int index, Object value) { }
 
 	@Override
-	public void a(int index, Hashtable table, PropertyInfo info) {
-		// Types and names here must match, index by index, the values returned by a(int) above.
+	public void getPropertyInfo(int index, Hashtable table, PropertyInfo info) {
+		// Types and names here must match, index by index, the values returned by getProperty
+		// above.
 		switch(index) {
 		case 0:
 			info.type = PropertyInfo.STRING_CLASS;

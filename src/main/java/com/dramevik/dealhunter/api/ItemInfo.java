@@ -3,8 +3,8 @@ package com.dramevik.dealhunter.api;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Fields absent from the response keep their defaults: itemId 0, and title, endingTime and
@@ -16,41 +16,41 @@ private String title;
 private String endingTime;
 private List priceInfo;
 	
-	public ItemInfo(g statusResponse) {
+	public ItemInfo(SoapObject statusResponse) {
 	
 		if(statusResponse!=null) 
 		{
-			if (statusResponse.d("itemId")) {
-				Object tempValue = statusResponse.c("itemId");
+			if (statusResponse.hasProperty("itemId")) {
+				Object tempValue = statusResponse.getProperty("itemId");
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
-					// An h value's text is parsed with Long.valueOf; text that is not a whole
-					// number throws NumberFormatException.
-					itemId = Long.valueOf(((h) tempValue)
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
+					// A SoapPrimitive value's text is parsed with Long.valueOf; text that is not a
+					// whole number throws NumberFormatException.
+					itemId = Long.valueOf(((SoapPrimitive) tempValue)
 							.toString());
 				} else if (tempValue != null
 						&& tempValue instanceof Number) {
 					itemId = ((Number) tempValue).longValue();
 				}
 			}
-			if (statusResponse.d("itemTitle")) {
-				Object tempValue = statusResponse.c("itemTitle");
-				// title and endingTime accept an h value's text or a String; a value of any other
-				// type leaves the field null.
+			if (statusResponse.hasProperty("itemTitle")) {
+				Object tempValue = statusResponse.getProperty("itemTitle");
+				// title and endingTime accept a SoapPrimitive value's text or a String; a value of
+				// any other type leaves the field null.
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
-					title = ((h) tempValue)
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
+					title = ((SoapPrimitive) tempValue)
 							.toString();
 				} else if (tempValue != null
 						&& tempValue instanceof String) {
 					title = (String) tempValue;
 				}
 			}
-			if (statusResponse.d("endingTime")) {
-				Object tempValue = statusResponse.c("endingTime");
+			if (statusResponse.hasProperty("endingTime")) {
+				Object tempValue = statusResponse.getProperty("endingTime");
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
-					endingTime = ((h) tempValue)
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
+					endingTime = ((SoapPrimitive) tempValue)
 							.toString();
 				} else if (tempValue != null
 						&& tempValue instanceof String) {
@@ -58,11 +58,11 @@ private List priceInfo;
 				}
 			}
 			// Each entry becomes a PriceInfo; priceInfo stays null when this field is absent.
-			if(statusResponse.d("priceInfo")) {
-				g tmpItemsList = (g)statusResponse.c("priceInfo");
-				priceInfo = new ArrayList(tmpItemsList.a());
-				for (int k3 = 0; k3 < tmpItemsList.a(); k3++) {
-					priceInfo.add(new PriceInfo((g)tmpItemsList.a(k3)));
+			if(statusResponse.hasProperty("priceInfo")) {
+				SoapObject tmpItemsList = (SoapObject) statusResponse.getProperty("priceInfo");
+				priceInfo = new ArrayList(tmpItemsList.getPropertyCount());
+				for (int i = 0; i < tmpItemsList.getPropertyCount(); i++) {
+					priceInfo.add(new PriceInfo((SoapObject) tmpItemsList.getProperty(i)));
 				 }
 			}
 		}

@@ -3,8 +3,8 @@ package com.dramevik.dealhunter.api;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * Fields absent from the response keep their defaults: both counts 0 and items null.
@@ -15,29 +15,29 @@ private int itemsFeaturedCount;
 private List items;
 
 	
-	public ItemsListResponse(g statusResponse) {
+	public ItemsListResponse(SoapObject statusResponse) {
 	
 		// A null argument leaves every field at its default.
 		if(statusResponse!=null) 
 		{
-			if (statusResponse.d("itemsCount")) {
-				Object tempValue = statusResponse.c("itemsCount");
+			if (statusResponse.hasProperty("itemsCount")) {
+				Object tempValue = statusResponse.getProperty("itemsCount");
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
-					// An h value is parsed from its text; text that is not a whole number makes
-					// Integer.valueOf throw NumberFormatException.
-					itemsCount = Integer.valueOf(((h) tempValue)
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
+					// A SoapPrimitive value is parsed from its text; text that is not a whole number
+					// makes Integer.valueOf throw NumberFormatException.
+					itemsCount = Integer.valueOf(((SoapPrimitive) tempValue)
 							.toString());
 				} else if (tempValue != null
 						&& tempValue instanceof Number) {
 					itemsCount = (Integer) tempValue;
 				}
 			}
-			if (statusResponse.d("itemsFeaturedCount")) {
-				Object tempValue = statusResponse.c("itemsFeaturedCount");
+			if (statusResponse.hasProperty("itemsFeaturedCount")) {
+				Object tempValue = statusResponse.getProperty("itemsFeaturedCount");
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
-					itemsFeaturedCount = Integer.valueOf(((h) tempValue)
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
+					itemsFeaturedCount = Integer.valueOf(((SoapPrimitive) tempValue)
 							.toString());
 				} else if (tempValue != null
 						&& tempValue instanceof Number) {
@@ -46,11 +46,11 @@ private List items;
 			}
 			// items stays null rather than empty when itemsList is absent, so callers of getItems
 			// must handle null.
-			if(statusResponse.d("itemsList")) {
-				g tmpItemsList = (g)statusResponse.c("itemsList");
-				items = new ArrayList(tmpItemsList.a());
-				for (int k3 = 0; k3 < tmpItemsList.a(); k3++) {
-					items.add(new ItemInfo((g)tmpItemsList.a(k3)));
+			if(statusResponse.hasProperty("itemsList")) {
+				SoapObject tmpItemsList = (SoapObject) statusResponse.getProperty("itemsList");
+				items = new ArrayList(tmpItemsList.getPropertyCount());
+				for (int i = 0; i < tmpItemsList.getPropertyCount(); i++) {
+					items.add(new ItemInfo((SoapObject) tmpItemsList.getProperty(i)));
 				 }
 			}
 		}

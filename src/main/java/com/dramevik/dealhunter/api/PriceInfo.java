@@ -1,7 +1,7 @@
 package com.dramevik.dealhunter.api;
 
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.h;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * priceValue stays 0.0 when the field is absent or of another type, and priceType then stays null.
@@ -11,30 +11,30 @@ public class PriceInfo {
 private String priceType;
 private double priceValue;
 
-	public PriceInfo(g statusResponse) {
+	public PriceInfo(SoapObject statusResponse) {
 	
 		if(statusResponse!=null) 
 		{
-			if (statusResponse.d("priceType")) {
-				Object tempValue = statusResponse.c("priceType");
+			if (statusResponse.hasProperty("priceType")) {
+				Object tempValue = statusResponse.getProperty("priceType");
 				
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
-					priceType = ((h) tempValue)
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
+					priceType = ((SoapPrimitive) tempValue)
 							.toString();
 				} else if (tempValue != null
 						&& tempValue instanceof String) {
 					priceType = (String) tempValue;
 				}
 			}
-			if (statusResponse.d("priceValue")) {
-				Object tempValue = statusResponse.c("priceValue");
+			if (statusResponse.hasProperty("priceValue")) {
+				Object tempValue = statusResponse.getProperty("priceValue");
 				
 				if (tempValue != null
-						&& tempValue.getClass().equals(h.class)) {
+						&& tempValue.getClass().equals(SoapPrimitive.class)) {
 					// The text is parsed with Double.parseDouble, so "12.50" gives 12.5 and
 					// non-numeric text throws.
-					priceValue = Double.parseDouble(((h)tempValue)
+					priceValue = Double.parseDouble(((SoapPrimitive) tempValue)
 							.toString());
 				} else if (tempValue != null
 						&& tempValue instanceof Number) {

@@ -3,12 +3,12 @@ package com.dramevik.dealhunter.api;
 import java.util.Hashtable;
 
 import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.e;
+import org.ksoap2.serialization.KvmSerializable;
 
 /**
  * Both values must be numeric strings, because every method here parses them with Double.valueOf.
  */
-public class RangeValue implements e {
+public class RangeValue implements KvmSerializable {
 	private String minValue;
 	private String maxValue;
 	public RangeValue(String minValue, String maxValue) {
@@ -18,7 +18,7 @@ public class RangeValue implements e {
 	}
 	
 	@Override
-	public Object a (int index) {
+	public Object getProperty(int index) {
 		Object result = null;
 		switch(index) {
 		case 0:
@@ -40,7 +40,7 @@ public class RangeValue implements e {
 	}
 	
 	@Override
-	public int a () {
+	public int getPropertyCount() {
 		int result = 0;
 		// One property when one bound is positive and the other negative, otherwise two. Min "-1"
 		// with max "500" sends only the maximum; min "100" with max "-1" sends only the minimum.
@@ -54,17 +54,17 @@ public class RangeValue implements e {
 	}
 	
 	@Override
-	public void a (int position, Object value){
+	public void setProperty(int position, Object value){
 	}
 	
 	@Override
-	public void a(int index, Hashtable table, PropertyInfo info){
+	public void getPropertyInfo(int index, Hashtable table, PropertyInfo info){
 		// info is filled in as an out parameter
 		switch(index) {
 		case 0:
 			info.type = PropertyInfo.STRING_CLASS;
-			// Uses the same test as a(int), so the name at index 0 always matches the value sent
-			// there.
+			// Uses the same test as getProperty, so the name at index 0 always matches the value
+			// sent there.
 			if(Double.valueOf(minValue)>0.0)
 				info.name = "rangeValueMin";
 			else

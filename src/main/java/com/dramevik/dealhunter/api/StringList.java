@@ -5,12 +5,12 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.e;
+import org.ksoap2.serialization.KvmSerializable;
 
 /**
  * Holds plain strings; every index is described as a string named item.
  */
-public class StringList implements e {
+public class StringList implements KvmSerializable {
 private List items = null;
 	public StringList (){
 		items = new ArrayList(10);
@@ -21,21 +21,21 @@ private List items = null;
 	}
 	
 	@Override
-	public Object a(int index) {
+	public Object getProperty(int index) {
 		return items.get(index);
 	}
 
 	@Override
-	public int a() {
+	public int getPropertyCount() {
 		return items.size();
 	}
 
 	@Override
-	public void a(int index, Object value) {
+	public void setProperty(int index, Object value) {
 	}
 
 	@Override
-	public void a(int index, Hashtable table, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable table, PropertyInfo info) {
 		info.type = PropertyInfo.STRING_CLASS;
 		info.name = "item";
 	}

@@ -18,9 +18,9 @@ import com.dramevik.dealhunter.model.Wanted;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ksoap2.serialization.PropertyInfo;
-import org.ksoap2.serialization.e;
-import org.ksoap2.serialization.g;
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
@@ -145,13 +145,13 @@ public class SearchRulesTest {
 	}
 
 	/** The properties as the SOAP writer takes them: name=value, lists in brackets. */
-	static String props(e list) {
+	static String props(KvmSerializable list) {
 		StringBuilder sb = new StringBuilder();
-		for (int k = 0; k < list.a(); k++) {
+		for (int k = 0; k < list.getPropertyCount(); k++) {
 			PropertyInfo info = new PropertyInfo();
-			list.a(k, null, info);
-			Object value = list.a(k);
-			sb.append(info.name).append('=').append(value instanceof e ? "[" + props((e) value) + "]" : value).append(';');
+			list.getPropertyInfo(k, null, info);
+			Object value = list.getProperty(k);
+			sb.append(info.name).append('=').append(value instanceof KvmSerializable ? "[" + props((KvmSerializable) value) + "]" : value).append(';');
 		}
 		return sb.toString();
 	}
@@ -168,9 +168,9 @@ public class SearchRulesTest {
 	}
 
 	static ItemsListResponse reply(String body) throws Exception {
-		i envelope = new i(110);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 		envelope.read("<e:Envelope xmlns:e=\"http://schemas.xmlsoap.org/soap/envelope/\"><e:Body><r>" + body + "</r></e:Body></e:Envelope>");
-		return new ItemsListResponse((g) envelope.a);
+		return new ItemsListResponse((SoapObject) envelope.bodyIn);
 	}
 
 	@Test

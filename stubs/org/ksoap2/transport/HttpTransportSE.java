@@ -10,15 +10,15 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 
-import org.ksoap2.serialization.i;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-public class a {
+public class HttpTransportSE {
 
     /** The last request's text (XML line and envelope). */
-    public String e;
+    public String requestDump;
 
     /** The last reply's text; null until a reply was read. */
-    public String f;
+    public String responseDump;
 
     private final Proxy proxy;
     private final String url;
@@ -26,26 +26,27 @@ public class a {
     private String xmlLine = "";
 
     /** timeout: connect and read timeout in milliseconds. */
-    public a(Proxy proxy, String url, int timeout) {
+    public HttpTransportSE(Proxy proxy, String url, int timeout) {
         this.proxy = proxy == null ? Proxy.NO_PROXY : proxy;
         this.url = url;
         this.timeout = timeout;
     }
 
     /** The XML line written before the envelope. */
-    public void a(String xmlLine) {
+    public void setXmlVersionTag(String xmlLine) {
         this.xmlLine = xmlLine == null ? "" : xmlLine;
     }
 
     /**
-     * Posts the envelope and sets its a to the reply's body object. Throws on a connection
-     * failure, an HTTP error status (f then holds the error reply) or an unreadable reply.
+     * Posts the envelope and sets its bodyIn to the reply's body object. Throws on a connection
+     * failure, an HTTP error status (responseDump then holds the error reply) or an unreadable
+     * reply.
      */
-    public void a(String soapAction, i envelope) throws IOException {
-        f = null;
-        envelope.a = null;
-        e = xmlLine + envelope.write();
-        byte[] request = e.getBytes("UTF-8");
+    public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException {
+        responseDump = null;
+        envelope.bodyIn = null;
+        requestDump = xmlLine + envelope.write();
+        byte[] request = requestDump.getBytes("UTF-8");
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
         connection.setConnectTimeout(timeout);
@@ -64,18 +65,18 @@ public class a {
 
         int status = connection.getResponseCode();
         InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        f = in == null ? "" : readAll(in);
+        responseDump = in == null ? "" : readAll(in);
         if (status >= 400) {
             String why = "HTTP " + status + " " + connection.getResponseMessage() + " from " + url;
             try {
-                envelope.read(f);
+                envelope.read(responseDump);
             } catch (IOException fault) {
                 why += ": " + fault.getMessage();
             }
-            envelope.a = null;
+            envelope.bodyIn = null;
             throw new IOException(why);
         }
-        envelope.read(f);
+        envelope.read(responseDump);
     }
 
     private static String readAll(InputStream in) throws IOException {

@@ -2,11 +2,11 @@
 // reply (an element without child elements).
 package org.ksoap2.serialization;
 
-public class h {
+public class SoapPrimitive {
 
     private final String text;
 
-    h(String text) {
+    SoapPrimitive(String text) {
         this.text = text;
     }
 

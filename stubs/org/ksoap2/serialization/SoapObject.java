@@ -5,43 +5,43 @@ package org.ksoap2.serialization;
 import java.util.ArrayList;
 import java.util.List;
 
-public class g {
+public class SoapObject {
 
     final String namespace;
     final String name;
     final List<String> names = new ArrayList<String>();
     final List<Object> values = new ArrayList<Object>();
 
-    public g(String namespace, String name) {
+    public SoapObject(String namespace, String name) {
         this.namespace = namespace == null ? "" : namespace;
         this.name = name;
     }
 
     /** Adds a property after the existing ones. */
-    public g b(String name, Object value) {
+    public SoapObject addProperty(String name, Object value) {
         names.add(name);
         values.add(value);
         return this;
     }
 
     /** Whether there is a property with this name. */
-    public boolean d(String name) {
+    public boolean hasProperty(String name) {
         return names.contains(name);
     }
 
     /** The value of the first property with this name, or null if there is none. */
-    public Object c(String name) {
+    public Object getProperty(String name) {
         int index = names.indexOf(name);
         return index < 0 ? null : values.get(index);
     }
 
     /** The number of properties. */
-    public int a() {
+    public int getPropertyCount() {
         return values.size();
     }
 
     /** The value of the property at an index. */
-    public Object a(int index) {
+    public Object getProperty(int index) {
         return values.get(index);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the ksoap2 SOAP library (not served by any registry here): the SOAP envelope. It
-// writes its request body object as XML and reads a reply's Body into g objects and h leaves.
+// writes its request body object as XML and reads a reply's Body into SoapObjects and
+// SoapPrimitive leaves.
 package org.ksoap2.serialization;
 
 import java.io.IOException;
@@ -12,7 +13,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-public class i {
+public class SoapSerializationEnvelope {
+
+    /** The version number of SOAP 1.1. */
+    public static final int VER11 = 110;
 
     static final String ENV_11 = "http://schemas.xmlsoap.org/soap/envelope/";
     static final String ENV_12 = "http://www.w3.org/2003/05/soap-envelope";
@@ -21,30 +25,30 @@ public class i {
     static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
 
     /** Implicit types: when false, text values carry an xsi:type. */
-    public boolean o;
+    public boolean implicitTypes;
 
-    /** Qualified properties: when true, a g's properties are written in the g's namespace. */
-    public boolean q;
+    /** When true, a SoapObject's properties are written in the SoapObject's namespace. */
+    public boolean dotNet;
 
     /** The reply's body object after a call (null until a reply was read). */
-    public Object a;
+    public Object bodyIn;
 
     private final String envNamespace;
     private boolean adornments = true;
     private Object body;
 
-    /** version: 110 for SOAP 1.1, 120 for SOAP 1.2. */
-    public i(int version) {
+    /** version: VER11 for SOAP 1.1, 120 for SOAP 1.2. */
+    public SoapSerializationEnvelope(int version) {
         envNamespace = version >= 120 ? ENV_12 : ENV_11;
     }
 
     /** Adornments on: the envelope declares SOAP encoding on its Body. */
-    public void a(boolean adornments) {
+    public void setAddAdornments(boolean adornments) {
         this.adornments = adornments;
     }
 
     /** The request body object. */
-    public void a(Object body) {
+    public void setOutputSoapObject(Object body) {
         this.body = body;
     }
 
@@ -52,7 +56,7 @@ public class i {
     public String write() {
         StringBuilder sb = new StringBuilder();
         sb.append("<v:Envelope xmlns:v=\"").append(envNamespace).append('"');
-        if (!o || adornments) {
+        if (!implicitTypes || adornments) {
             sb.append(" xmlns:i=\"" + XSI + "\" xmlns:d=\"" + XSD + "\"");
         }
         if (adornments) {
@@ -60,16 +64,17 @@ public class i {
         }
         sb.append("><v:Header />");
         sb.append(adornments ? "<v:Body v:encodingStyle=\"" + ENC + "\">" : "<v:Body>");
-        if (body instanceof g) {
-            writeValue(sb, ((g) body).name, body, ((g) body).namespace, "");
+        if (body instanceof SoapObject) {
+            writeValue(sb, ((SoapObject) body).name, body, ((SoapObject) body).namespace, "");
         }
         sb.append("</v:Body></v:Envelope>");
         return sb.toString();
     }
 
     /**
-     * Writes one element: a g holds its properties in order, an e holds its values named by the
-     * PropertyInfo it fills in (one object for all indexes), anything else is text.
+     * Writes one element: a SoapObject holds its properties in order, a KvmSerializable holds its
+     * values named by the PropertyInfo it fills in (one object for all indexes), anything else is
+     * text.
      */
     private void writeValue(StringBuilder sb, String name, Object value, String ns, String inherited) {
         sb.append('<').append(name);
@@ -80,24 +85,24 @@ public class i {
             sb.append(" />");
             return;
         }
-        if (value instanceof g) {
-            g object = (g) value;
+        if (value instanceof SoapObject) {
+            SoapObject object = (SoapObject) value;
             sb.append('>');
-            String childNs = q ? object.namespace : "";
-            for (int k = 0; k < object.a(); k++) {
+            String childNs = dotNet ? object.namespace : "";
+            for (int k = 0; k < object.getPropertyCount(); k++) {
                 writeValue(sb, object.names.get(k), object.values.get(k), childNs, ns);
             }
-        } else if (value instanceof e) {
-            e list = (e) value;
+        } else if (value instanceof KvmSerializable) {
+            KvmSerializable list = (KvmSerializable) value;
             sb.append('>');
             Hashtable table = new Hashtable();
             PropertyInfo info = new PropertyInfo();
-            for (int k = 0; k < list.a(); k++) {
-                list.a(k, table, info);
-                writeValue(sb, info.name == null ? "item" : info.name, list.a(k), ns, ns);
+            for (int k = 0; k < list.getPropertyCount(); k++) {
+                list.getPropertyInfo(k, table, info);
+                writeValue(sb, info.name == null ? "item" : info.name, list.getProperty(k), ns, ns);
             }
         } else {
-            if (!o) {
+            if (!implicitTypes) {
                 sb.append(" i:type=\"d:").append(xsdType(value)).append('"');
             }
             sb.append('>').append(escape(value.toString()));
@@ -118,12 +123,12 @@ public class i {
     }
 
     /**
-     * Reads a reply envelope and sets a to the Body's first element: an element with child
-     * elements becomes a g (properties named by the child elements, in order), any other element
-     * an h with its text. A SOAP fault or a document that is no envelope throws.
+     * Reads a reply envelope and sets bodyIn to the Body's first element: an element with child
+     * elements becomes a SoapObject (properties named by the child elements, in order), any other
+     * element a SoapPrimitive with its text. A SOAP fault or a document that is no envelope throws.
      */
     public void read(String reply) throws IOException {
-        a = null;
+        bodyIn = null;
         Element root;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -144,17 +149,17 @@ public class i {
             Element text = firstChild(first, "faultstring");
             throw new IOException("SOAP fault: " + (text != null ? text.getTextContent() : first.getTextContent().trim()));
         }
-        a = convert(first);
+        bodyIn = convert(first);
     }
 
     private static Object convert(Element element) {
         if (firstChild(element, null) == null) {
-            return new h(element.getTextContent());
+            return new SoapPrimitive(element.getTextContent());
         }
-        g object = new g(element.getNamespaceURI(), element.getLocalName());
+        SoapObject object = new SoapObject(element.getNamespaceURI(), element.getLocalName());
         for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
-                object.b(n.getLocalName(), convert((Element) n));
+                object.addProperty(n.getLocalName(), convert((Element) n));
             }
         }
         return object;
