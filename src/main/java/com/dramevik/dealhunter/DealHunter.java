@@ -378,8 +378,7 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 		} 
 		
 		Bundle args = new Bundle();
-		// The description field is what the web view receives as bundleURL.
-		args.putString("bundleURL", found.getDescription());
+		args.putString("bundleURL", found.getLink());
 		FragmentWebView fragment = new FragmentWebView();
 		fragment.setArguments(args);
 		

@@ -14,7 +14,7 @@ import java.util.Date;
 public class FoundComparator implements Comparator {
 	private int sortMode;
 	/**
-	 * Reads only a leading yyyy-MM-dd from getImageUrl, because parse ignores trailing text.
+	 * Reads only a leading yyyy-MM-dd from getDate, because parse ignores trailing text.
 	 * SimpleDateFormat is not thread-safe, so use one comparator per thread.
 	 */
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -86,8 +86,8 @@ public class FoundComparator implements Comparator {
 		int result = 0;
 		
 		try {
-			Date d1 = dateFormat.parse(found1.getImageUrl());
-			Date d2 = dateFormat.parse(found2.getImageUrl());
+			Date d1 = dateFormat.parse(found1.getDate());
+			Date d2 = dateFormat.parse(found2.getDate());
 			
 			if (d1.after(d2))
 				return 1;
@@ -111,8 +111,8 @@ public class FoundComparator implements Comparator {
 		int result = 0;
 		
 		try {
-			Date d1 = dateFormat.parse(found1.getImageUrl());
-			Date d2 = dateFormat.parse(found2.getImageUrl());
+			Date d1 = dateFormat.parse(found1.getDate());
+			Date d2 = dateFormat.parse(found2.getDate());
 			
 			if (d1.before(d2)) {
 				result = 1;

@@ -64,7 +64,7 @@ public class OffersAdapter extends ArrayAdapter {
 		holder.locationView.setText(found.getLocation());
 		
 		if (showDescription) {
-			holder.descriptionView.setText(Html.fromHtml(found.getLink()));	
+			holder.descriptionView.setText(Html.fromHtml(found.getDescription()));	
 		} else {
 			holder.descriptionView.setText("");
 		}
@@ -74,11 +74,11 @@ public class OffersAdapter extends ArrayAdapter {
 		// locale.
 		holder.priceView.setText(priceFormat.format(found.getPrice()).replace(DecimalSeparator.decimalSeparator + "00", "") + " " + currency);
 		// Only the text before the first space is shown.
-		holder.dateView.setText(found.getImageUrl().split(" ")[0]);
+		holder.dateView.setText(found.getDate().split(" ")[0]);
 		
 		// If none of the three flags is set, a recycled row keeps the icon and date label it had
 		// before.
-		SiteFlags flags = new SiteFlags(found.getTimestamp());
+		SiteFlags flags = new SiteFlags(found.getService());
 	
 		if (flags.isGumtree()) {
 			holder.serviceIcon.setImageResource(R.drawable.ic_gumtree);

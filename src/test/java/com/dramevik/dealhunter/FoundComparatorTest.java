@@ -17,7 +17,7 @@ public class FoundComparatorTest {
 		Found f = new Found();
 		f.setTitle(title);
 		f.setPrice(price);
-		f.setImageUrl(date);
+		f.setDate(date);
 		f.setSeen(seen);
 		return f;
 	}

@@ -211,18 +211,18 @@ public class ScreensTest {
 
 	private static Found offer(long wantedId, String title, double price, long site, boolean seen) {
 		Found f = new Found();
-		f.setOfferId(wantedId);
+		f.setWantedId(wantedId);
 		f.setTitle(title);
 		f.setLocation("Kraków");
-		f.setLink("<b>" + title + "</b> opis");
+		f.setDescription("<b>" + title + "</b> opis");
 		f.setPrice(price);
-		f.setImageUrl("2024-05-0" + site + " 10:00");
-		f.setTimestamp(site);
-		f.setDescription("http://olx.pl/" + title);
-		f.setPublishedDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		f.setDate("2024-05-0" + site + " 10:00");
+		f.setService(site);
+		f.setLink("http://olx.pl/" + title);
+		f.setDateAdded(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		f.setSeen(seen);
 		// stored in the visible column
-		f.setNotified(true);
+		f.setVisible(true);
 		return f;
 	}
 
@@ -403,7 +403,7 @@ public class ScreensTest {
 		dao.insert(offer(bike, "a", 10.0, 1, false));
 		dao.insert(offer(bike, "b", 20.0, 2, false));
 		Found hidden = offer(bike, "c", 30.0, 4, false);
-		hidden.setNotified(false);
+		hidden.setVisible(false);
 		dao.insert(hidden);
 		nav(0);
 		nav(2);

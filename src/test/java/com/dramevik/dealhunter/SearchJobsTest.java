@@ -204,7 +204,7 @@ public class SearchJobsTest {
 		assertFalse(lock.isHeld());
 		assertEquals(ALL, stored());
 		for (Object o : repository.getByVisible(true)) {
-			assertEquals(id, ((Found) o).getOfferId());
+			assertEquals(id, ((Found) o).getWantedId());
 		}
 		assertEquals(6, ((ListView) activity.findViewById(R.id.listViewOffers)).getAdapter().getCount());
 

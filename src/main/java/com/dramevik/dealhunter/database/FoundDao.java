@@ -39,31 +39,31 @@ public class FoundDao {
 
 	/**
 	 * Positions follow insertStatement's column list: 4 is description, 6 date, 7 service, 8 url,
-	 * 9 dateAdded, 10 seen and 11 visible, whatever the getters are named.
+	 * 9 dateAdded, 10 seen and 11 visible.
 	 */
 	public long insert(Found found) {
 		// Clearing first makes any slot left unbound NULL rather than the previous row's value.
 		this.insertStatement.clearBindings();
-		this.insertStatement.bindLong(1, found.getOfferId());
-		// bindString throws IllegalArgumentException on null, so title, location, description and
-		// published date must be non-null.
+		this.insertStatement.bindLong(1, found.getWantedId());
+		// bindString throws IllegalArgumentException on null, so title, location, link and
+		// dateAdded must be non-null.
 		this.insertStatement.bindString(2, found.getTitle());
 		this.insertStatement.bindString(3, found.getLocation());
 		// description is NOT NULL, so a row bound with NULL here is silently dropped by "or
 		// ignore".
-		if (found.getLink() != null) {
-			this.insertStatement.bindString(4, found.getLink());
+		if (found.getDescription() != null) {
+			this.insertStatement.bindString(4, found.getDescription());
 		} else {
 			this.insertStatement.bindNull(4);
 		}
 		this.insertStatement.bindDouble(5, found.getPrice());
-		this.insertStatement.bindString(6, found.getImageUrl().toString());
-		this.insertStatement.bindLong(7, found.getTimestamp());
-		this.insertStatement.bindString(8, found.getDescription());
-		this.insertStatement.bindString(9, found.getPublishedDate());
+		this.insertStatement.bindString(6, found.getDate().toString());
+		this.insertStatement.bindLong(7, found.getService());
+		this.insertStatement.bindString(8, found.getLink());
+		this.insertStatement.bindString(9, found.getDateAdded());
 		// Booleans are stored as 1 and 0, and the readers compare against 1 and "1".
 		this.insertStatement.bindLong(10, found.isSeen() ? 1 : 0);
-		this.insertStatement.bindLong(11, found.isNotified() ? 1 : 0);
+		this.insertStatement.bindLong(11, found.isVisible() ? 1 : 0);
 		return this.insertStatement.executeInsert();
 	}
 	
@@ -227,17 +227,17 @@ public class FoundDao {
 		if (cursor != null) {
 			found = new Found();
 			found.setId(cursor.getLong(0));
-			found.setOfferId(cursor.getLong(1));
+			found.setWantedId(cursor.getLong(1));
 			found.setTitle(cursor.getString(2));
 			found.setLocation(cursor.getString(3));
-			found.setLink(cursor.getString(4));
+			found.setDescription(cursor.getString(4));
 			found.setPrice(cursor.getDouble(5));
-			found.setImageUrl(cursor.getString(6));
-			found.setTimestamp(cursor.getInt(7));
-            found.setDescription(cursor.getString(8));
-            found.setPublishedDate(cursor.getString(9));
+			found.setDate(cursor.getString(6));
+			found.setService(cursor.getInt(7));
+            found.setLink(cursor.getString(8));
+            found.setDateAdded(cursor.getString(9));
             found.setSeen(cursor.getLong(10) == 1);
-            found.setNotified(cursor.getLong(11) == 1);
+            found.setVisible(cursor.getLong(11) == 1);
 		}
 		return found;
 	}

@@ -7,17 +7,17 @@ import android.os.Parcelable;
  * Offer found for a Wanted search; parcelable so it can travel in Intent extras and Bundles.
  */
 public class Found extends Entity implements Parcelable {
-	private long offerId;
+	private long wantedId;
 	private String location;
 	private String title;
-	private String description;
 	private String link;
+	private String description;
 	private double price;
-	private long timestamp;
-	private String imageUrl;
-	private String publishedDate;
+	private long service;
+	private String date;
+	private String dateAdded;
 	private boolean seen;
-	private boolean notified;
+	private boolean visible;
 
 	
 	public Found() {
@@ -42,32 +42,32 @@ public class Found extends Entity implements Parcelable {
 	 */
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeLong(offerId);
+		out.writeLong(wantedId);
 		out.writeString(title);
-		out.writeString(link);
-		out.writeString(location);
 		out.writeString(description);
+		out.writeString(location);
+		out.writeString(link);
 		out.writeDouble(price);
-		out.writeLong(timestamp);
-		out.writeString(imageUrl);
-		out.writeString(publishedDate);
+		out.writeLong(service);
+		out.writeString(date);
+		out.writeString(dateAdded);
 		out.writeByte((byte) (this.seen ? 1 : 0));
-		out.writeByte((byte) (this.notified ? 1 : 0));
+		out.writeByte((byte) (this.visible ? 1 : 0));
 	}
 	
 	private void readFromParcel(Parcel in) {
-		this.offerId = in.readLong();
+		this.wantedId = in.readLong();
 		this.title = in.readString();
-		this.link = in.readString();
-		this.location = in.readString();
 		this.description = in.readString();
+		this.location = in.readString();
+		this.link = in.readString();
 		this.price = in.readDouble();
-		this.timestamp = in.readLong();
-		this.imageUrl = in.readString();
-		this.publishedDate = in.readString();
+		this.service = in.readLong();
+		this.date = in.readString();
+		this.dateAdded = in.readString();
 		// Any nonzero byte reads back as true.
 		this.seen = in.readByte() != 0;
-		this.notified = in.readByte() != 0;
+		this.visible = in.readByte() != 0;
 	}
 	
 	/**
@@ -75,12 +75,12 @@ public class Found extends Entity implements Parcelable {
 	 */
 	public static final Parcelable.Creator CREATOR = new FoundCreator();
 
-	public long getOfferId() {
-		return offerId;
+	public long getWantedId() {
+		return wantedId;
 	}
 
-	public void setOfferId(long offerId) {
-		this.offerId = offerId;
+	public void setWantedId(long wantedId) {
+		this.wantedId = wantedId;
 	}
 
 	public String getLocation() {
@@ -99,20 +99,20 @@ public class Found extends Entity implements Parcelable {
 		this.title = title;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getLink() {
 		return link;
 	}
 
 	public void setLink(String link) {
 		this.link = link;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public Double getPrice() {
@@ -126,28 +126,28 @@ public class Found extends Entity implements Parcelable {
 		this.price = price;
 	}
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getService() {
+		return service;
 	}
 
-	public void setTimestamp(long timestamp) {
-		this.timestamp = timestamp;
+	public void setService(long service) {
+		this.service = service;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getDate() {
+		return date;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setDate(String date) {
+		this.date = date;
 	}
 	
-	public String getPublishedDate() {
-		return publishedDate;
+	public String getDateAdded() {
+		return dateAdded;
 	}
 
-	public void setPublishedDate(String publishedDate) {
-		this.publishedDate = publishedDate;
+	public void setDateAdded(String dateAdded) {
+		this.dateAdded = dateAdded;
 	}
 
 	public boolean isSeen() {
@@ -158,17 +158,17 @@ public class Found extends Entity implements Parcelable {
 		this.seen = seen;
 	}
 
-	public void setNotified(boolean notified) {
-		this.notified = notified;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
-	public boolean isNotified() {
-		return notified;
+	public boolean isVisible() {
+		return visible;
 	}
 	
 	/**
-	 * Equality uses title, offerId, link, description and timestamp only; seen, notified,
-	 * location, price and imageUrl are ignored. A null string matches only null.
+	 * Equality uses title, wantedId, description, link and service only; seen, visible,
+	 * location, price and date are ignored. A null string matches only null.
 	 */
 	public boolean equals(Object obj) {
 		if (this == obj) return true;
@@ -178,13 +178,13 @@ public class Found extends Entity implements Parcelable {
 
 		boolean equals = this.title == null ? found.title == null : this.title
 				.equals(found.title);
-		equals = equals && this.offerId == found.offerId;
-		equals = equals && (this.link == null ? found.link == null : this.link
-				.equals(found.link));
+		equals = equals && this.wantedId == found.wantedId;
+		equals = equals && (this.description == null ? found.description == null : this.description
+				.equals(found.description));
 		equals = equals
-				&& (this.description == null ? found.description == null
-						: this.description.equals(found.description));
-		equals = equals && (this.timestamp == found.timestamp);
+				&& (this.link == null ? found.link == null
+						: this.link.equals(found.link));
+		equals = equals && (this.service == found.service);
 		return equals;
 	}
 
@@ -195,10 +195,10 @@ public class Found extends Entity implements Parcelable {
 	public int hashCode() {
 		int result = 0;
 		result += this.title == null ? 0 : this.title.hashCode();
-		result = 31 * result + (int) (this.offerId ^ (this.offerId >>> 32));
-		result = 31 * result + (this.link == null ? 0 : this.link.hashCode());
+		result = 31 * result + (int) (this.wantedId ^ (this.wantedId >>> 32));
 		result = 31 * result + (this.description == null ? 0 : this.description.hashCode());
-		result = 31 * result + (int) (this.timestamp ^ (this.timestamp >>> 32));
+		result = 31 * result + (this.link == null ? 0 : this.link.hashCode());
+		result = 31 * result + (int) (this.service ^ (this.service >>> 32));
 		return result;
 	}
 }

@@ -38,7 +38,7 @@ class ItemCheckThread extends Thread {
 
     /**
      * Lines are joined without separators, so markup split across lines becomes contiguous. A read
-     * error still parses whatever was read. Missing markers clear the notified flag instead of
+     * error still parses whatever was read. Missing markers clear the visible flag instead of
      * failing, so this always returns true.
      */
     public boolean parseItemPage(InputStream page) {
@@ -79,10 +79,10 @@ class ItemCheckThread extends Thread {
                 price = price.replaceAll(",", ".");
                 price = price.trim();
             } else {
-                f.setNotified(false);
+                f.setVisible(false);
             }
         } else {
-            f.setNotified(false);
+            f.setVisible(false);
         }
 
         int locIndex = source.indexOf("<span class=\"icon inlblk locationsmall vtop\"></span>");
@@ -97,10 +97,10 @@ class ItemCheckThread extends Thread {
 
                 f.setLocation(location);
             } else {
-                f.setNotified(false);
+                f.setVisible(false);
             }
         } else {
-            f.setNotified(false);
+            f.setVisible(false);
         }
 
         Double priceValue = null;
@@ -108,7 +108,7 @@ class ItemCheckThread extends Thread {
             priceValue = Double.valueOf(price);
         } catch (NumberFormatException nfEx) {
             priceValue = -1.0;
-            f.setNotified(false);
+            f.setVisible(false);
         }
 
         f.setPrice(priceValue);
@@ -180,7 +180,7 @@ class ItemCheckThread extends Thread {
             try {
                 priceValue = Double.valueOf(price);
             } catch (NumberFormatException nfEx) {
-                // Unlike parseItemPage, an unparsable price leaves the notified flag unchanged.
+                // Unlike parseItemPage, an unparsable price leaves the visible flag unchanged.
                 priceValue = -1.0;
             }
 
@@ -195,25 +195,25 @@ class ItemCheckThread extends Thread {
         try {
             long searchTime = System.currentTimeMillis();
 
-            InputStream page = openStream(f.getDescription());
+            InputStream page = openStream(f.getLink());
             boolean alerted = true;
-            // The URL kept in description picks the page layout: "/i2/" pages use the item parser,
-            // all others the listing parser.
-            if (f.getDescription().contains("/i2/")) {
+            // The link picks the page layout: "/i2/" pages use the item parser, all others the
+            // listing parser.
+            if (f.getLink().contains("/i2/")) {
                 alerted = parseItemPage(page);
             } else {
                 alerted = parseListingPage(page);
             }
 
-            // In notify-only mode the item is inserted whatever its notified flag. Otherwise it is
-            // broadcast alone under "parcelableFound", and only while notified is still true.
+            // In notify-only mode the item is inserted whatever its visible flag. Otherwise it is
+            // broadcast alone under "parcelableFound", and only while visible is still true.
             if (alerted) {
                 if (notifyOnly) {
                     if (service.repository.insert(f) > 0) {
                         service.onResultStored();
                     }
                 } else {
-                    if (f.isNotified()) {
+                    if (f.isVisible()) {
                         Intent resultIntent = new Intent("com.dramevik.dealhunter.action.searchdone");
                         resultIntent.putExtra("parcelableFound", f);
 

@@ -24,16 +24,16 @@ public class RssFeedParser {
 
 	/**
 	 * Returns null for any layout value other than 1 or 2, after closing the stream, and when
-	 * parsing throws. The same value is stored as the timestamp of every Found produced.
+	 * parsing throws. The same value is stored as the service of every Found produced.
 	 */
-	public static List parseFeed(InputStream in, Wanted wanted, long timestamp) {
+	public static List parseFeed(InputStream in, Wanted wanted, long service) {
         try {
             // the passed value selects the feed layout; 4 is not parsed here
-            if (timestamp != 4L) {
-                if (timestamp == 1L)
-                    return new RssFeedParser().parseFeedWithPrice(in,wanted,timestamp);
-                if (timestamp == 2L)
-                    return new RssFeedParser().parseFeedWithDescription(in, wanted, timestamp);
+            if (service != 4L) {
+                if (service == 1L)
+                    return new RssFeedParser().parseFeedWithPrice(in,wanted,service);
+                if (service == 2L)
+                    return new RssFeedParser().parseFeedWithDescription(in, wanted, service);
             }
             in.close();
         }catch (Exception e){
@@ -83,7 +83,7 @@ public class RssFeedParser {
      * excluded word, or whose date falls outside the wanted range, are skipped. An exception stops
      * the loop, but the items collected so far are still returned.
      */
-    public List parseFeedWithPrice(InputStream in, Wanted wanted, long timestamp) {
+    public List parseFeedWithPrice(InputStream in, Wanted wanted, long service) {
         String note,filter,price,location,rawTitle,title,link,description,pubDate;
         String[] parts;
         List entries = new ArrayList();
@@ -96,8 +96,8 @@ public class RssFeedParser {
             items:
             while (skipToElement("item")){
                 Found found = new Found();
-                found.setTimestamp(timestamp);
-                found.setOfferId(wanted.getId());
+                found.setService(service);
+                found.setWantedId(wanted.getId());
 
                 skipToElement("title");
                 rawTitle = parser.nextText().trim();
@@ -134,11 +134,11 @@ public class RssFeedParser {
 
                 skipToElement("link");
                 link = parser.nextText().trim();
-                found.setDescription(link);
+                found.setLink(link);
 
                 skipToElement("description");
                 description = parser.nextText().trim();
-                found.setLink(description);
+                found.setDescription(description);
 
                 skipToElement("pubDate");
                 pubDate = parser.nextText().trim();
@@ -165,12 +165,12 @@ public class RssFeedParser {
                 if(noteDate != null && !pubDateDate.before(noteDate))
                     continue;
 
-                // Stores the publication day, while publishedDate records the parse time.
-                found.setImageUrl(dateFormat.format(pubDateDate));
+                // Stores the publication day, while dateAdded records the parse time.
+                found.setDate(dateFormat.format(pubDateDate));
                 Date date = Calendar.getInstance().getTime();
-                found.setPublishedDate(dateTimeFormat.format(date));
+                found.setDateAdded(dateTimeFormat.format(date));
                 found.setSeen(false);
-                found.setNotified(true);
+                found.setVisible(true);
                 entries.add(found);
 
             }
@@ -192,7 +192,7 @@ public class RssFeedParser {
      * Uses the same exclusion and date rules as parseFeedWithPrice, but reads the description
      * instead of parsing a price from the title. The price is taken from wanted's maximum price.
      */
-    public List parseFeedWithDescription(InputStream in, Wanted wanted, long timestamp) {
+    public List parseFeedWithDescription(InputStream in, Wanted wanted, long service) {
         String note,filter,link,title,pubDate,description;
         String[] parts;
         List entries = new ArrayList();
@@ -205,8 +205,8 @@ public class RssFeedParser {
             items:
             while (skipToElement("item")){
                 Found found = new Found();
-                found.setTimestamp(timestamp);
-                found.setOfferId(wanted.getId());
+                found.setService(service);
+                found.setWantedId(wanted.getId());
 
                 skipToElement("title");
                 title = parser.nextText().trim();
@@ -228,7 +228,7 @@ public class RssFeedParser {
                 if(link.indexOf("http://olx.pl")>=0) {
                     link = "http://olx.pl/i2" + link.substring("http://olx.pl".length());
                 }
-                found.setDescription(link);
+                found.setLink(link);
 
                 skipToElement("pubDate");
                 pubDate = parser.nextText().trim();
@@ -252,7 +252,7 @@ public class RssFeedParser {
                 if(noteDate != null && !pubDateDate.before(noteDate))
                     continue;
 
-                found.setImageUrl(dateFormat.format(pubDateDate));
+                found.setDate(dateFormat.format(pubDateDate));
 
                 skipToElement("description");
                 description = stripLinksAndImages(parser.nextText().trim());
@@ -262,14 +262,14 @@ public class RssFeedParser {
                 int start = description.indexOf("zł,");
                 if(start > 0)
                     description = description.substring(start+3).trim();
-                found.setLink(description);
+                found.setDescription(description);
 
                 found.setPrice(wanted.getMaxPrice());
 
                 Date date = Calendar.getInstance().getTime();
-                found.setPublishedDate(dateTimeFormat.format(date));
+                found.setDateAdded(dateTimeFormat.format(date));
                 found.setSeen(false);
-                found.setNotified(true);
+                found.setVisible(true);
 
                 entries.add(found);
 

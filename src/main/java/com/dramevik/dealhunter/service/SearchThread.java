@@ -111,11 +111,11 @@ public class SearchThread extends Thread{
                 for (ItemInfo itemInfo : result) {
                     Found f = new Found();
 
-                    f.setLink("");
+                    f.setDescription("");
                     f.setLocation(w.getSortBy());
-                    f.setTimestamp(4);
+                    f.setService(4);
                     f.setTitle(itemInfo.getTitle());
-                    f.setOfferId(w.getId());
+                    f.setWantedId(w.getId());
 
                     List<PriceInfo> priceInfoArray = itemInfo.getPriceInfo();
 
@@ -127,12 +127,12 @@ public class SearchThread extends Thread{
                         }
                     }
 
-                    f.setDescription("http://allegro.pl/show_item.php?item=" + itemInfo.getItemId());
-                    f.setImageUrl(localDateFormat.format(Calendar.getInstance().getTime()));
+                    f.setLink("http://allegro.pl/show_item.php?item=" + itemInfo.getItemId());
+                    f.setDate(localDateFormat.format(Calendar.getInstance().getTime()));
 
-                    f.setPublishedDate(databaseDateFormat.format(Calendar.getInstance().getTime()));
+                    f.setDateAdded(databaseDateFormat.format(Calendar.getInstance().getTime()));
                     f.setSeen(false);
-                    f.setNotified(true);
+                    f.setVisible(true);
 
                     // Drops an item that is below a non-negative minimum or above a positive
                     // maximum. With min 10 and max 100, a price of 120 is dropped and 50 is kept.

@@ -65,15 +65,15 @@ public class HunterDaoTest {
 
 	Found found(long wantedId, String title, double price, String added) {
 		Found f = new Found();
-		f.setOfferId(wantedId);
+		f.setWantedId(wantedId);
 		f.setTitle(title);
 		f.setLocation("");
-		f.setLink("");
+		f.setDescription("");
 		f.setPrice(price);
-		f.setImageUrl(added.substring(0, 10));
-		f.setDescription("http://x/" + title);
-		f.setPublishedDate(added);
-		f.setNotified(true);
+		f.setDate(added.substring(0, 10));
+		f.setLink("http://x/" + title);
+		f.setDateAdded(added);
+		f.setVisible(true);
 		f.setId(repo.insert(f));
 		return f;
 	}

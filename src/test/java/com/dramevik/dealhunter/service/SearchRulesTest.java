@@ -74,12 +74,12 @@ public class SearchRulesTest {
 		assertEquals("Rower (nowy)", f.getTitle());
 		assertEquals("Kraków", f.getLocation());
 		assertEquals(1200.5, f.getPrice(), 0);
-		assertEquals("http://www.gumtree.pl/cp-rower-1", f.getDescription());
-		assertEquals("Stan bdb", f.getLink());
-		assertEquals("2024-03-15", f.getImageUrl());
-		assertEquals(1, f.getTimestamp());
-		assertEquals(7, f.getOfferId());
-		assertTrue(f.isNotified());
+		assertEquals("http://www.gumtree.pl/cp-rower-1", f.getLink());
+		assertEquals("Stan bdb", f.getDescription());
+		assertEquals("2024-03-15", f.getDate());
+		assertEquals(1, f.getService());
+		assertEquals(7, f.getWantedId());
+		assertTrue(f.isVisible());
 		assertFalse(f.isSeen());
 		assertEquals(40, found.get(1).getPrice(), 0);
 
@@ -98,43 +98,43 @@ public class SearchRulesTest {
 		assertEquals(1, found.size());
 		Found f = found.get(0);
 		assertEquals("Rower BMX", f.getTitle());
-		assertEquals("http://olx.pl/i2/oferta/rower-bmx-ID1.html", f.getDescription());
-		assertEquals("Ładny rower", f.getLink());
+		assertEquals("http://olx.pl/i2/oferta/rower-bmx-ID1.html", f.getLink());
+		assertEquals("Ładny rower", f.getDescription());
 		assertEquals(900, f.getPrice(), 0);
-		assertEquals("2024-03-15", f.getImageUrl());
-		assertEquals(2, f.getTimestamp());
+		assertEquals("2024-03-15", f.getDate());
+		assertEquals(2, f.getService());
 		// a description that begins with a link
 		assertEquals("Zamienię na kask", feed(2, wanted("", "", ""), item(OLX, "Rower", "http://olx.pl/oferta/x-ID4.html",
-				"Fri, 15 Mar 2024 10:00:00 +0100", "&lt;a href=\"http://olx.pl/x\"&gt;zdjęcie&lt;/a&gt;Zamienię na kask")).get(0).getLink());
+				"Fri, 15 Mar 2024 10:00:00 +0100", "&lt;a href=\"http://olx.pl/x\"&gt;zdjęcie&lt;/a&gt;Zamienię na kask")).get(0).getDescription());
 	}
 
 	@Test
-	public void itemPagesGivePriceAndPlaceOrClearNotified() {
+	public void itemPagesGivePriceAndPlaceOrClearVisible() {
 		Found f = new Found();
-		f.setNotified(true);
+		f.setVisible(true);
 		ItemCheckThread check = new ItemCheckThread(new DealHunterService(), f, true);
 		String price = "<div class=\"dtablecell price\">\n\t1 299,99 zł\n</div>";
 		assertTrue(check.parseItemPage(in("<p class=\"location\">\n<span class=\"icon inlblk locationsmall vtop\"></span>\n"
 				+ "\tKraków, Małopolskie\n<span class=\"gray\">2024-03-15</span></p>\n" + price)));
 		assertEquals(1299.99, f.getPrice(), 0);
 		assertEquals("Kraków Małopolskie", f.getLocation());
-		assertTrue(f.isNotified());
+		assertTrue(f.isVisible());
 		assertTrue(check.parseItemPage(in("<html>" + price)));
 		assertEquals(1299.99, f.getPrice(), 0);
-		assertFalse(f.isNotified());
-		f.setNotified(true);
+		assertFalse(f.isVisible());
+		f.setVisible(true);
 		assertTrue(check.parseItemPage(in("<html><span class=\"icon inlblk locationsmall vtop\"></span>X<span class=\"gray\">")));
 		assertEquals(-1, f.getPrice(), 0);
-		assertFalse(f.isNotified());
+		assertFalse(f.isVisible());
 
-		f.setNotified(true);
+		f.setVisible(true);
 		String place = "<p class=\"block normal brkword\">\n Warszawa, Mokotów\n\t\t\t</p>";
 		assertTrue(check.parseListingPage(in("<strong class=\"xxxx-large margintop7 block not-arranged\">1 500 zł</strong>" + place)));
 		assertEquals(1500, f.getPrice(), 0);
 		assertEquals("Warszawa, Mokotów", f.getLocation());
 		assertTrue(check.parseListingPage(in("<strong class=\"xxxx-large margintop7 block arranged\">Zamienię zł</strong>" + place)));
 		assertEquals(-1, f.getPrice(), 0);
-		assertTrue(f.isNotified());
+		assertTrue(f.isVisible());
 		assertFalse(check.parseListingPage(in("<strong class=\"xxxx-large margintop7 block arranged\">1 500</strong>" + place)));
 		// a decimal comma and no place paragraph: the price is read, the place kept
 		assertTrue(check.parseListingPage(in("<strong class=\"xxxx-large margintop7 block not-arranged\">1 299,50 zł</strong>")));
