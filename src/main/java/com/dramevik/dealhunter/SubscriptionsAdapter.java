@@ -72,12 +72,12 @@ public class SubscriptionsAdapter extends ArrayAdapter {
 		Wanted subscription = (Wanted) getItem(position); 
 		SubscriptionRowHolder holder =  (SubscriptionRowHolder) row.getTag();
 		holder.name.setText(subscription.getKeyword().toUpperCase());
-		holder.localization.setText(subscription.getSortBy());
-		holder.date.setText(subscription.getFilter() + " - " + subscription.getNote());
+		holder.localization.setText(subscription.getLocalizationName());
+		holder.date.setText(subscription.getDateFrom() + " - " + subscription.getDateTo());
 		
 		// Each icon is set in colour or greyscale on every bind, so a recycled row never keeps
 		// another subscription's icons.
-		SiteFlags siteFlags = new SiteFlags(subscription.getLastChecked());
+		SiteFlags siteFlags = new SiteFlags(subscription.getServices());
 		if(siteFlags.isOtherSite()) {
 			holder.serviceFirst.setImageResource(R.drawable.ic_allegro);
 		} else {

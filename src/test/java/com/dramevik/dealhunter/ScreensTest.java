@@ -198,14 +198,14 @@ public class ScreensTest {
 	private long wanted(String name, long city, long mask) {
 		Wanted w = new Wanted();
 		w.setKeyword(name);
-		w.setLocationName("");
-		w.setEnabled(1);
-		w.setRegionId(city);
+		w.setExcludedWords("");
+		w.setCountryId(1);
+		w.setCityId(city);
 		w.setMinPrice(100.0);
 		w.setMaxPrice(250.5);
-		w.setFilter("2024-05-01");
-		w.setNote("2024-06-01");
-		w.setLastChecked(mask);
+		w.setDateFrom("2024-05-01");
+		w.setDateTo("2024-06-01");
+		w.setServices(mask);
 		return dao.insert(w);
 	}
 
@@ -379,15 +379,15 @@ public class ScreensTest {
 		assertEquals(View.GONE, v(R.id.listViewOffers).getVisibility());
 		Wanted w = nextService().getParcelableExtra("parcelableWanted");
 		assertEquals("rower", w.getKeyword());
-		assertEquals("zepsuty", w.getLocationName());
-		assertEquals("Płock", w.getSortBy());
-		assertEquals(2, w.getCategoryId());
-		assertEquals(6, w.getRegionId());
+		assertEquals("zepsuty", w.getExcludedWords());
+		assertEquals("Płock", w.getLocalizationName());
+		assertEquals(2, w.getStateId());
+		assertEquals(6, w.getCityId());
 		assertEquals(-1, w.getMinPrice(), 0);
 		assertEquals(300, w.getMaxPrice(), 0);
-		assertEquals("2024-05-10", w.getFilter());
-		assertEquals("2024-06-20", w.getNote());
-		assertEquals(3, w.getLastChecked());
+		assertEquals("2024-05-10", w.getDateFrom());
+		assertEquals("2024-06-20", w.getDateTo());
+		assertEquals(3, w.getServices());
 		assertTrue(dao.getAllWanted().isEmpty());
 	}
 
@@ -470,9 +470,9 @@ public class ScreensTest {
 		assertEquals(1, all.size());
 		Wanted w = (Wanted) all.get(0);
 		assertEquals("rower", w.getKeyword());
-		assertEquals("Polska", w.getSortBy());
+		assertEquals("Polska", w.getLocalizationName());
 		assertEquals(100, w.getMinPrice(), 0);
-		assertEquals(7, w.getLastChecked());
+		assertEquals(7, w.getServices());
 		ListView list = v(R.id.listViewSubscriptions);
 		assertEquals(1, list.getCount());
 

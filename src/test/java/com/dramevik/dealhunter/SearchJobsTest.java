@@ -151,17 +151,17 @@ public class SearchJobsTest {
 
 	static Wanted wanted(long country, String keyword, long state, long city, double min, double max, long sites) {
 		Wanted w = new Wanted();
-		w.setEnabled(country);
+		w.setCountryId(country);
 		w.setKeyword(keyword);
-		w.setLocationName("uszkodzony");
-		w.setCategoryId(state);
-		w.setRegionId(city);
-		w.setSortBy("Kraków");
+		w.setExcludedWords("uszkodzony");
+		w.setStateId(state);
+		w.setCityId(city);
+		w.setLocalizationName("Kraków");
 		w.setMinPrice(min);
 		w.setMaxPrice(max);
-		w.setFilter("");
-		w.setNote("");
-		w.setLastChecked(sites);
+		w.setDateFrom("");
+		w.setDateTo("");
+		w.setServices(sites);
 		w.setDistance(5);
 		return w;
 	}

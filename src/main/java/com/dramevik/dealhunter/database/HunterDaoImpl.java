@@ -57,14 +57,14 @@ public class HunterDaoImpl implements HunterDao {
 
     @Override
     public long insert(Wanted wanted) {
-        // The sort key comes from the most specific place set: city, then state, then country. The
-        // referenced id must exist, because the lookup result is dereferenced directly.
-        if (wanted.getRegionId() > 0) {
-            wanted.setSortBy(getCityById(wanted.getRegionId()).getName());
-        } else if(wanted.getCategoryId() > 0) {
-            wanted.setSortBy(getStateById(wanted.getCategoryId()).getName());
-        } else if(wanted.getEnabled() > 0) {
-            wanted.setSortBy(getCountryById(wanted.getEnabled()).getName());
+        // The place name comes from the most specific place set: city, then state, then country.
+        // The referenced id must exist, because the lookup result is dereferenced directly.
+        if (wanted.getCityId() > 0) {
+            wanted.setLocalizationName(getCityById(wanted.getCityId()).getName());
+        } else if(wanted.getStateId() > 0) {
+            wanted.setLocalizationName(getStateById(wanted.getStateId()).getName());
+        } else if(wanted.getCountryId() > 0) {
+            wanted.setLocalizationName(getCountryById(wanted.getCountryId()).getName());
         }
         // An id of zero or less means the search has not been stored yet.
         return (wanted.getId() <= 0) ? wantedDao.insert(wanted) : updateWanted(wanted);
@@ -93,16 +93,16 @@ public class HunterDaoImpl implements HunterDao {
     public long updateWanted(Wanted wanted) {
         long id = -1;
         try {
-            // The sort key is recomputed inside the transaction so the comparison with the stored
+            // The place name is recomputed inside the transaction so the comparison with the stored
             // row includes it.
             database.beginTransaction();
 
-            if (wanted.getRegionId() > 0) {
-                wanted.setSortBy(getCityById(wanted.getRegionId()).getName());
-            } else if(wanted.getCategoryId() > 0) {
-                wanted.setSortBy(getStateById(wanted.getCategoryId()).getName());
-            } else if(wanted.getEnabled() > 0) {
-                wanted.setSortBy(getCountryById(wanted.getEnabled()).getName());
+            if (wanted.getCityId() > 0) {
+                wanted.setLocalizationName(getCityById(wanted.getCityId()).getName());
+            } else if(wanted.getStateId() > 0) {
+                wanted.setLocalizationName(getStateById(wanted.getStateId()).getName());
+            } else if(wanted.getCountryId() > 0) {
+                wanted.setLocalizationName(getCountryById(wanted.getCountryId()).getName());
             }
 
             Wanted oldOne = wantedDao.getById(wanted.getId());

@@ -23,36 +23,31 @@ public class WantedDao {
 				+ "values (?,?,?,?,?,?,?,?,?,?,?,?)");
 	}
 
-	/**
-	 * Fields go to columns by position: enabled to localization_country, categoryId to
-	 * localization_state, regionId to localization_city, sortBy to localization_name, filter and
-	 * note to date_from and date_to, lastChecked to services.
-	 */
 	public long insert(Wanted wanted) {
 		this.insertStatement.clearBindings();
 		this.insertStatement.bindString(1, wanted.getKeyword());
-		this.insertStatement.bindString(2, wanted.getLocationName());
-        this.insertStatement.bindLong(3, wanted.getEnabled());
+		this.insertStatement.bindString(2, wanted.getExcludedWords());
+        this.insertStatement.bindLong(3, wanted.getCountryId());
         
-        long categoryId = wanted.getCategoryId();
+        long stateId = wanted.getStateId();
         // A non-positive id leaves the slot unbound, and after clearBindings that means NULL,
         // which these nullable foreign keys accept.
-        if (categoryId > 0) {
-            this.insertStatement.bindLong(4, categoryId);
+        if (stateId > 0) {
+            this.insertStatement.bindLong(4, stateId);
         }
         
-        long regionId = wanted.getRegionId();
-        if (regionId > 0) {
-        	this.insertStatement.bindLong(5, regionId);
+        long cityId = wanted.getCityId();
+        if (cityId > 0) {
+        	this.insertStatement.bindLong(5, cityId);
         }
         
-        this.insertStatement.bindString(6, wanted.getSortBy());
+        this.insertStatement.bindString(6, wanted.getLocalizationName());
 		this.insertStatement.bindDouble(7, wanted.getMinPrice());
 		this.insertStatement.bindDouble(8, wanted.getMaxPrice());
-		// getFilter() and getNote() must be non-null, or toString throws.
-		this.insertStatement.bindString(9, wanted.getFilter().toString());
-		this.insertStatement.bindString(10, wanted.getNote().toString());
-		this.insertStatement.bindLong(11, wanted.getLastChecked());
+		// getDateFrom() and getDateTo() must be non-null, or toString throws.
+		this.insertStatement.bindString(9, wanted.getDateFrom().toString());
+		this.insertStatement.bindString(10, wanted.getDateTo().toString());
+		this.insertStatement.bindLong(11, wanted.getServices());
 		this.insertStatement.bindLong(12, wanted.getDistance());
 		return this.insertStatement.executeInsert();
 	}
@@ -60,30 +55,30 @@ public class WantedDao {
 	public int update(Wanted wanted) {
 		ContentValues values = new ContentValues();
         values.put("name", wanted.getKeyword());
-		values.put("excluded_words", wanted.getLocationName());
-		values.put("localization_country", wanted.getEnabled());
+		values.put("excluded_words", wanted.getExcludedWords());
+		values.put("localization_country", wanted.getCountryId());
 		
 		// Mirrors insert: a non-positive id is written as NULL, not 0.
-		long categoryId = wanted.getCategoryId();
-		if (categoryId > 0) {
-			values.put("localization_state", categoryId);
+		long stateId = wanted.getStateId();
+		if (stateId > 0) {
+			values.put("localization_state", stateId);
 		} else {
 			values.putNull("localization_state");
 		}
 
-		long regionId = wanted.getRegionId();
-		if (regionId > 0) {
-			values.put("localization_city", regionId);
+		long cityId = wanted.getCityId();
+		if (cityId > 0) {
+			values.put("localization_city", cityId);
 		} else {
 			values.putNull("localization_city");
 		}
 		
-		values.put("localization_name", wanted.getSortBy());
+		values.put("localization_name", wanted.getLocalizationName());
 		values.put("price_from", wanted.getMinPrice());
 		values.put("price_to", wanted.getMaxPrice());
-		values.put("date_from", wanted.getFilter().toString());
-		values.put("date_to", wanted.getNote().toString());
-		values.put("services", wanted.getLastChecked());
+		values.put("date_from", wanted.getDateFrom().toString());
+		values.put("date_to", wanted.getDateTo().toString());
+		values.put("services", wanted.getServices());
 		values.put("area", wanted.getDistance());
         String strFilter = "_id =? ";
         String[] args = new String[] { String.valueOf(wanted.getId()) };
@@ -149,18 +144,18 @@ public class WantedDao {
 			want = new Wanted();
 			want.setId(cursor.getLong(0));
 			want.setKeyword(cursor.getString(1));
-			want.setLocationName(cursor.getString(2));
-			want.setEnabled(cursor.getLong(3));
+			want.setExcludedWords(cursor.getString(2));
+			want.setCountryId(cursor.getLong(3));
 			// getLong gives 0 for NULL, and insert and update turn 0 back into NULL, so the value
 			// round-trips.
-			want.setCategoryId(cursor.getLong(4));
-			want.setRegionId(cursor.getLong(5));
-			want.setSortBy(cursor.getString(6));
+			want.setStateId(cursor.getLong(4));
+			want.setCityId(cursor.getLong(5));
+			want.setLocalizationName(cursor.getString(6));
 			want.setMinPrice(cursor.getDouble(7));
 			want.setMaxPrice(cursor.getDouble(8));
-            want.setFilter(cursor.getString(9));
-            want.setNote(cursor.getString(10));
-			want.setLastChecked(cursor.getLong(11));
+            want.setDateFrom(cursor.getString(9));
+            want.setDateTo(cursor.getString(10));
+			want.setServices(cursor.getLong(11));
 			want.setDistance(cursor.getLong(12));
 		}
 		return want;

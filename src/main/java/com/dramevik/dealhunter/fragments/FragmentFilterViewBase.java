@@ -55,7 +55,7 @@ public class FragmentFilterViewBase extends Fragment implements
 	 * -1 means nothing is picked at that level.
 	 */
 	private long countryId = -1;
-	private long regionId = -1;
+	private long stateId = -1;
 	private long cityId = -1;
 	MenuItem.OnMenuItemClickListener menuItemListener;
 	ResetListener saveListener;
@@ -206,10 +206,7 @@ public class FragmentFilterViewBase extends Fragment implements
     }
 	/**
 	 * Looks for a source in this order: saved state, then fragment arguments, then the bundle
-	 * cached by the last buildWanted. Wanted fields are reused: locationName holds excluded words,
-	 * filter and note hold the two dates, sortBy holds the place label, enabled holds countryId,
-	 * categoryId holds regionId, regionId holds cityId, and lastChecked holds the services mask.
-	 * This mapping must stay in step with buildWanted.
+	 * cached by the last buildWanted. The fields read here must stay in step with buildWanted.
 	 */
 	private void restoreWanted(Bundle savedInstanceState){
 		Bundle arguments = savedInstanceState;
@@ -223,20 +220,20 @@ public class FragmentFilterViewBase extends Fragment implements
 			Wanted wanted = (Wanted) arguments.getParcelable("parcelableWanted");
 			if (wanted != null){
 				nameEdit.setText(wanted.getKeyword().toUpperCase());
-				excludedWordsEdit.setText(wanted.getLocationName());
-				dateFromEntry.setTextViewBottomText(wanted.getFilter());
-				dateToEntry.setTextViewBottomText(wanted.getNote());
-				localizationEntry.setTextViewBottomText(wanted.getSortBy());
+				excludedWordsEdit.setText(wanted.getExcludedWords());
+				dateFromEntry.setTextViewBottomText(wanted.getDateFrom());
+				dateToEntry.setTextViewBottomText(wanted.getDateTo());
+				localizationEntry.setTextViewBottomText(wanted.getLocalizationName());
 				onPriceRangeSet(wanted.getMinPrice(), wanted.getMaxPrice());
-				updateServicesLabel(wanted.getLastChecked());
+				updateServicesLabel(wanted.getServices());
 
 				wantedId = wanted.getId();
-				cityId = wanted.getRegionId();
-				regionId = wanted.getCategoryId();
-				countryId = wanted.getEnabled();
+				cityId = wanted.getCityId();
+				stateId = wanted.getStateId();
+				countryId = wanted.getCountryId();
 				priceToValue = wanted.getMaxPrice();
 				priceFromValue = wanted.getMinPrice();
-				servicesMask = wanted.getLastChecked();
+				servicesMask = wanted.getServices();
 			}
 		}
 	}
@@ -256,18 +253,18 @@ public class FragmentFilterViewBase extends Fragment implements
 	final Wanted buildWanted(){
 		Wanted wanted = new Wanted();			
 		wanted.setDistance((long)5);
-		wanted.setFilter(dateFromEntry.getTextViewBottomText());
-		wanted.setNote(dateToEntry.getTextViewBottomText());
-		wanted.setEnabled((long)countryId);
-		wanted.setCategoryId(regionId);
-		wanted.setRegionId(cityId);
-		wanted.setSortBy(localizationEntry.getTextViewBottomText());
+		wanted.setDateFrom(dateFromEntry.getTextViewBottomText());
+		wanted.setDateTo(dateToEntry.getTextViewBottomText());
+		wanted.setCountryId(countryId);
+		wanted.setStateId(stateId);
+		wanted.setCityId(cityId);
+		wanted.setLocalizationName(localizationEntry.getTextViewBottomText());
 		wanted.setKeyword(nameEdit.getText().toString());
-		wanted.setLocationName(excludedWordsEdit.getText().toString());
+		wanted.setExcludedWords(excludedWordsEdit.getText().toString());
 		// Non-positive prices are stored as -1.
 		wanted.setMinPrice(priceFromValue>0 ? priceFromValue : -1);
 		wanted.setMaxPrice(priceToValue>0 ? priceToValue : -1);
-		wanted.setLastChecked(servicesMask);
+		wanted.setServices(servicesMask);
 		wanted.setId(wantedId);
 		
 		pendingArgs = new Bundle();
@@ -320,7 +317,7 @@ public class FragmentFilterViewBase extends Fragment implements
 			}
 		}
 		countryId = countryIndex;
-		regionId = cat != null ? cat.getId() : -1;
+		stateId = cat != null ? cat.getId() : -1;
 		cityId = loc != null ? loc.getId() : -1;
 		localizationEntry.setTextViewBottomText(placeString);
 	}

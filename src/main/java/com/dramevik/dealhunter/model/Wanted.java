@@ -9,24 +9,24 @@ import android.os.Parcelable;
  */
 public class Wanted extends Entity implements Parcelable {
 	private String keyword;
-	private String locationName;
-	private String sortBy;
-	private long regionId;
+	private String excludedWords;
+	private String localizationName;
+	private long cityId;
 	/**
 	 * Stored as a number; the service runs a search only when this is 1 and skips it for any other
 	 * value.
 	 */
-	private long enabled;
-	private long categoryId;	
+	private long countryId;
+	private long stateId;	
 	private double minPrice;
 	private double maxPrice;
-	private String note;
+	private String dateTo;
 	/**
-	 * The service also reads this as the site bit mask it passes to SiteFlags.
+	 * The site bit mask that the service passes to SiteFlags.
 	 */
-	private long lastChecked;
+	private long services;
 	private long distance;
-	private String filter;
+	private String dateFrom;
 	
 	public Wanted() {
 		
@@ -48,32 +48,32 @@ public class Wanted extends Entity implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(this.keyword);
-		out.writeString(this.locationName);
-		out.writeLong(this.enabled);
-		out.writeLong(this.categoryId);
-		out.writeLong(this.regionId);
-		out.writeString(this.sortBy);
+		out.writeString(this.excludedWords);
+		out.writeLong(this.countryId);
+		out.writeLong(this.stateId);
+		out.writeLong(this.cityId);
+		out.writeString(this.localizationName);
 		out.writeLong(this.distance);
 		out.writeDouble(this.minPrice);
 		out.writeDouble(this.maxPrice);
-		out.writeString(this.filter);
-		out.writeString(this.note);
-		out.writeLong(this.lastChecked);
+		out.writeString(this.dateFrom);
+		out.writeString(this.dateTo);
+		out.writeLong(this.services);
 	}
 	
 	private void readFromParcel(Parcel in) {
 		this.keyword = in.readString();
-		this.locationName = in.readString();
-		this.enabled = in.readLong();
-		this.categoryId = in.readLong();
-		this.regionId = in.readLong();
-		this.sortBy = in.readString();
+		this.excludedWords = in.readString();
+		this.countryId = in.readLong();
+		this.stateId = in.readLong();
+		this.cityId = in.readLong();
+		this.localizationName = in.readString();
 		this.distance = in.readLong();
 		this.minPrice = in.readDouble();
 		this.maxPrice = in.readDouble();
-		this.filter = in.readString();
-		this.note = in.readString();
-		this.lastChecked = in.readLong();
+		this.dateFrom = in.readString();
+		this.dateTo = in.readString();
+		this.services = in.readLong();
 	}
 	
 	/**
@@ -89,60 +89,60 @@ public class Wanted extends Entity implements Parcelable {
 		this.keyword = keyword;
 	}
 
-	public String getLocationName() {
-		return locationName;
+	public String getExcludedWords() {
+		return excludedWords;
 	}
 
-	public void setLocationName(String locationName) {
-		this.locationName = locationName;
+	public void setExcludedWords(String excludedWords) {
+		this.excludedWords = excludedWords;
 	}
 
-	public void setSortBy(String sortBy) {
-		this.sortBy = sortBy;
+	public void setLocalizationName(String localizationName) {
+		this.localizationName = localizationName;
 	}
 	
-	public String getSortBy() {
-		return this.sortBy;
+	public String getLocalizationName() {
+		return this.localizationName;
 	}
 
-	public long getEnabled() {
-		return enabled;
+	public long getCountryId() {
+		return countryId;
 	}
 
-	public long getCategoryId() {
-		return categoryId;
+	public long getStateId() {
+		return stateId;
 	}
 
-	public long getRegionId() {
-		return regionId;
+	public long getCityId() {
+		return cityId;
 	}
 
-	public void setEnabled(long enabled) {
-		this.enabled = enabled;
+	public void setCountryId(long countryId) {
+		this.countryId = countryId;
 	}
 
-	public void setCategoryId(long categoryId) {
-		this.categoryId = categoryId;
+	public void setStateId(long stateId) {
+		this.stateId = stateId;
 	}
 
-	public void setRegionId(long regionId) {
-		this.regionId = regionId;
+	public void setCityId(long cityId) {
+		this.cityId = cityId;
 	}
 
-	public void setFilter(String filter) {
-		this.filter = filter;		
+	public void setDateFrom(String dateFrom) {
+		this.dateFrom = dateFrom;		
 	}
 
-	public void setNote(String note) {
-		this.note = note;
+	public void setDateTo(String dateTo) {
+		this.dateTo = dateTo;
 	}
 
 	public void setDistance(long distance) {
 		this.distance = distance;
 	}
 
-	public void setLastChecked(long lastChecked) {
-		this.lastChecked = lastChecked;
+	public void setServices(long services) {
+		this.services = services;
 	}
 
 	public Double getMinPrice() {
@@ -169,16 +169,16 @@ public class Wanted extends Entity implements Parcelable {
 		return distance;
 	}
 
-	public String getFilter() {
-		return filter;
+	public String getDateFrom() {
+		return dateFrom;
 	}
 
-	public String getNote() {
-		return note;
+	public String getDateTo() {
+		return dateTo;
 	}
 
-	public long getLastChecked() {
-		return lastChecked;
+	public long getServices() {
+		return services;
 	}
 
 	/**
@@ -192,17 +192,17 @@ public class Wanted extends Entity implements Parcelable {
 		Wanted wanted = (Wanted) obj;
 
 		boolean equals = (this.keyword == null ? wanted.keyword == null : this.keyword.equals(wanted.keyword));
-		equals = equals && (this.locationName == null ? wanted.locationName == null : this.locationName.equals(wanted.locationName));
-		equals = equals && (this.enabled == wanted.enabled);
-		equals = equals && (this.categoryId == wanted.categoryId);
-		equals = equals && (this.regionId == wanted.regionId);
-		equals = equals && (this.sortBy == null ? wanted.sortBy == null : this.sortBy.equals(wanted.sortBy));
+		equals = equals && (this.excludedWords == null ? wanted.excludedWords == null : this.excludedWords.equals(wanted.excludedWords));
+		equals = equals && (this.countryId == wanted.countryId);
+		equals = equals && (this.stateId == wanted.stateId);
+		equals = equals && (this.cityId == wanted.cityId);
+		equals = equals && (this.localizationName == null ? wanted.localizationName == null : this.localizationName.equals(wanted.localizationName));
 		equals = equals && (this.distance == wanted.distance);
 		equals = equals && (Double.doubleToLongBits(this.minPrice) == Double.doubleToLongBits(wanted.minPrice));
 		equals = equals && (Double.doubleToLongBits(this.maxPrice) == Double.doubleToLongBits(wanted.maxPrice));
-		equals = equals && (this.filter == null ? wanted.filter == null : this.filter.equals(wanted.filter));
-		equals = equals && (this.note == null ? wanted.note == null : this.note.equals(wanted.note));
-		equals = equals && (this.lastChecked == wanted.lastChecked);
+		equals = equals && (this.dateFrom == null ? wanted.dateFrom == null : this.dateFrom.equals(wanted.dateFrom));
+		equals = equals && (this.dateTo == null ? wanted.dateTo == null : this.dateTo.equals(wanted.dateTo));
+		equals = equals && (this.services == wanted.services);
 		return equals;
 	}
 
@@ -213,17 +213,17 @@ public class Wanted extends Entity implements Parcelable {
 	public int hashCode() {
 		int result = 0;
 		result += this.keyword == null ? 0 : this.keyword.hashCode();
-		result = 31 * result + (this.locationName == null ? 0 : this.locationName.hashCode());
-		result = 31 * result + (int) (this.enabled ^ (this.enabled >>> 32));
-		result = 31 * result + (int) (this.categoryId ^ (this.categoryId >>> 32));
-		result = 31 * result + (int) (this.regionId ^ (this.regionId >>> 32));
-		result = 31 * result + (this.sortBy == null ? 0 : this.sortBy.hashCode());
+		result = 31 * result + (this.excludedWords == null ? 0 : this.excludedWords.hashCode());
+		result = 31 * result + (int) (this.countryId ^ (this.countryId >>> 32));
+		result = 31 * result + (int) (this.stateId ^ (this.stateId >>> 32));
+		result = 31 * result + (int) (this.cityId ^ (this.cityId >>> 32));
+		result = 31 * result + (this.localizationName == null ? 0 : this.localizationName.hashCode());
 		result = 31 * result + Long.valueOf(this.distance).hashCode();
 		result = 31 * result + (int) (Double.doubleToLongBits(this.minPrice) ^ (Double.doubleToLongBits(this.minPrice) >>> 32));
 		result = 31 * result + (int) (Double.doubleToLongBits(this.maxPrice) ^ (Double.doubleToLongBits(this.maxPrice) >>> 32));
-		result = 31 * result + (this.filter == null ? 0 : this.filter.hashCode());
-		result = 31 * result + (this.note == null ? 0 : this.note.hashCode());
-		result = 31 * result + (int) (this.lastChecked ^ (this.lastChecked >>> 32));
+		result = 31 * result + (this.dateFrom == null ? 0 : this.dateFrom.hashCode());
+		result = 31 * result + (this.dateTo == null ? 0 : this.dateTo.hashCode());
+		result = 31 * result + (int) (this.services ^ (this.services >>> 32));
 		return result;
 	}
 }

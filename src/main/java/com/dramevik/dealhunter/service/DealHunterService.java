@@ -120,10 +120,10 @@ public class DealHunterService extends Service {
 				// A single search passed in explicitly; it runs with autoUpdate false.
 				Wanted wanted = (Wanted)extras.getParcelable("parcelableWanted");
 				if(wanted != null) {	
-					if(wanted.getEnabled() == 1) {
+					if(wanted.getCountryId() == 1) {
 						this.startSearch(wanted, false);
 					} else {
-						// If user wanted is disabled, release wakelock
+						// A search in another country is not run, so release wakelock
 						AlarmReceiver.releaseWakeLock();
 					}
 				}
@@ -175,13 +175,14 @@ public class DealHunterService extends Service {
 		boolean started = false;
 		for(int i = 0; wantedList.size() > i; i++) {
 			Wanted wanted = wantedList.get(i);
-			if(wanted.getEnabled() == 1) {
+			if(wanted.getCountryId() == 1) {
 				this.startSearch(wanted, true);
 				started = true;
 			}
 		}
 		if(!started) {
-			// Release wakelock as every user wanted is disabled; otherwise the last task releases it
+			// Release wakelock as no search is in the searched country; otherwise the last task
+			// releases it
 			AlarmReceiver.releaseWakeLock();
 		}
 	}
@@ -192,10 +193,10 @@ public class DealHunterService extends Service {
 	 * becomes "lcd+tv+32%2E5" and "a&b" becomes "a%26b".
 	 */
 	private void startSearch(Wanted wanted, boolean autoUpdate) {
-		// The site choice comes from the lastChecked field, decoded as bits by SiteFlags.
-		SiteFlags flags = new SiteFlags(wanted.getLastChecked());
-		long regionId = wanted.getRegionId();
-    	long categoryId = wanted.getCategoryId();
+		// The site choice comes from the services field, decoded as bits by SiteFlags.
+		SiteFlags flags = new SiteFlags(wanted.getServices());
+		long cityId = wanted.getCityId();
+    	long stateId = wanted.getStateId();
     	String keyword = wanted.getKeyword();
     	keyword = Uri.encode(keyword, " \t\n\r\f").replaceAll("\\s", "+");
     	keyword = keyword.replace(".", "%2E");
@@ -208,17 +209,17 @@ public class DealHunterService extends Service {
     		url += "http://www.gumtree.pl";
     		url += "/f-SearchAdRss?CatId=";
     		
-    		// A region takes precedence over a category; either way its stored parent id goes into
+    		// A city takes precedence over a state; either way its stored parent id goes into
     		// Location.
-    		if(regionId > 0) {
-    			Location location = this.repository.getCityById(wanted.getRegionId());
+    		if(cityId > 0) {
+    			Location location = this.repository.getCityById(wanted.getCityId());
     			url += "0";
     			url += "&Keyword=";
     			url += keyword;
     			url += "&Location=";
     			url += location.getParentId();
-    		} else if(categoryId > 0) {
-    			Category2 category = this.repository.getStateById(categoryId);
+    		} else if(stateId > 0) {
+    			Category2 category = this.repository.getStateById(stateId);
     			url += "0";
     			url += "&Keyword=";
     			url += keyword;
@@ -258,14 +259,14 @@ public class DealHunterService extends Service {
     		url += "http://olx.pl";
     		url += "/";
     		
-    		// A region slug forms the path if set, otherwise a category slug; with neither, the
+    		// A city slug forms the path if set, otherwise a state slug; with neither, the
     		// path stays at the root.
-    		if(regionId > 0) {
-    			Location location = this.repository.getCityById(wanted.getRegionId());
+    		if(cityId > 0) {
+    			Location location = this.repository.getCityById(wanted.getCityId());
     			url += location.getSlug();
     			url += "/";
-    		} else if(categoryId > 0) {
-    			Category2 category = this.repository.getStateById(categoryId);
+    		} else if(stateId > 0) {
+    			Category2 category = this.repository.getStateById(stateId);
     			url += category.getSlug();
     			url += "/";
     		}

@@ -109,13 +109,13 @@ public class RssFeedParser {
 
                 location = rawTitle.substring(startLocation, endLocation).trim();
                 title = rawTitle.substring(0, startLocation - 2).trim();
-                if(!wanted.getLocationName().equals(""))
-                    parts = wanted.getLocationName().split(" ");
+                if(!wanted.getExcludedWords().equals(""))
+                    parts = wanted.getExcludedWords().split(" ");
                 else
                     parts = null;
 
-                // Each space-separated word of getLocationName() excludes any title containing it,
-                // ignoring case. An empty name excludes nothing.
+                // Each space-separated word of getExcludedWords() excludes any title containing it,
+                // ignoring case. An empty value excludes nothing.
                 if(parts != null)
                     for(String part : parts)
                         if(title.toLowerCase().contains(part.toLowerCase()))
@@ -143,8 +143,8 @@ public class RssFeedParser {
                 skipToElement("pubDate");
                 pubDate = parser.nextText().trim();
 
-                note = wanted.getNote();
-                filter = wanted.getFilter();
+                note = wanted.getDateTo();
+                filter = wanted.getDateFrom();
 
                 // note and filter are date-only ("yyyy-MM-dd") and parse to midnight. An empty or
                 // null value disables that bound.
@@ -213,8 +213,8 @@ public class RssFeedParser {
 
                 found.setTitle(title);
 
-                if(!wanted.getLocationName().equals(""))
-                    parts = wanted.getLocationName().split(" ");
+                if(!wanted.getExcludedWords().equals(""))
+                    parts = wanted.getExcludedWords().split(" ");
                 else
                     parts = null;
 
@@ -233,8 +233,8 @@ public class RssFeedParser {
                 skipToElement("pubDate");
                 pubDate = parser.nextText().trim();
 
-                note = wanted.getNote();
-                filter = wanted.getFilter();
+                note = wanted.getDateTo();
+                filter = wanted.getDateFrom();
 
                 // Dates are checked before the description is read, so skipped items never reach
                 // the description step.

@@ -51,8 +51,8 @@ public class SearchThread extends Thread{
         // the search throws.
 
         try {
-            Long regionId = w.getRegionId();
-            Long categoryId = w.getCategoryId();
+            Long cityId = w.getCityId();
+            Long stateId = w.getStateId();
 
             long searchTime = System.currentTimeMillis();
             StringList offerTypeList = new StringList();
@@ -75,7 +75,7 @@ public class SearchThread extends Thread{
 
             StringList searchList = new StringList();
             // every word is appended with a leading minus so that it is excluded from the search
-            for (String exWord : w.getLocationName().split(" ")) {
+            for (String exWord : w.getExcludedWords().split(" ")) {
                 keyword += " -" + exWord;
             }
             searchList.addItem(keyword);
@@ -84,15 +84,15 @@ public class SearchThread extends Thread{
             fList.addFilter(buyNow);
 
             //region
-            if (regionId > 0) {
-                Location district = DealHunterService.repository.getCityById(w.getRegionId());
+            if (cityId > 0) {
+                Location district = DealHunterService.repository.getCityById(w.getCityId());
                 String region = district.getName();
                 StringList regionList = new StringList();
                 regionList.addItem(region);
                 fList.addFilter(new FilterOption("city", regionList));
                 //category
-            } else if (categoryId > 0) {
-                String category = String.valueOf(categoryId);
+            } else if (stateId > 0) {
+                String category = String.valueOf(stateId);
                 StringList categoryList = new StringList();
                 categoryList.addItem(category);
                 fList.addFilter(new FilterOption("state", categoryList));
@@ -112,7 +112,7 @@ public class SearchThread extends Thread{
                     Found f = new Found();
 
                     f.setDescription("");
-                    f.setLocation(w.getSortBy());
+                    f.setLocation(w.getLocalizationName());
                     f.setService(4);
                     f.setTitle(itemInfo.getTitle());
                     f.setWantedId(w.getId());

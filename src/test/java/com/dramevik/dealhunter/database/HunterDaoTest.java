@@ -49,15 +49,15 @@ public class HunterDaoTest {
 	Wanted wanted(String keyword) {
 		Wanted w = new Wanted();
 		w.setKeyword(keyword);
-		w.setLocationName("");
-		w.setEnabled(1);
-		w.setCategoryId(-1);
-		w.setRegionId(-1);
+		w.setExcludedWords("");
+		w.setCountryId(1);
+		w.setStateId(-1);
+		w.setCityId(-1);
 		w.setMinPrice(-1.0);
 		w.setMaxPrice(100.0);
-		w.setFilter("");
-		w.setNote("");
-		w.setLastChecked(7);
+		w.setDateFrom("");
+		w.setDateTo("");
+		w.setServices(7);
 		w.setDistance(5);
 		w.setId(repo.insert(w));
 		return w;
@@ -89,27 +89,27 @@ public class HunterDaoTest {
 		Wanted w = wanted("bike");
 		found(w.getId(), "a", 1, "2024-01-01 10:00:00");
 		Wanted read = (Wanted) repo.getAllWanted().get(0);
-		w.setCategoryId(0); // -1 was stored as NULL and reads back as 0
-		w.setRegionId(0);
+		w.setStateId(0); // -1 was stored as NULL and reads back as 0
+		w.setCityId(0);
 		assertEquals(w, read);
 		assertEquals(w.getId(), read.getId());
 
 		repo.insert(read); // unchanged: its offers stay
 		assertEquals(1, repo.countVisibleByWantedId(w.getId()));
-		read.setCategoryId(1);
-		read.setRegionId(1);
+		read.setStateId(1);
+		read.setCityId(1);
 		assertTrue(repo.insert(read) > 0);
 		read = (Wanted) repo.getAllWanted().get(0);
-		assertEquals("Radom", read.getSortBy());
-		assertEquals(2, read.getCategoryId() + read.getRegionId());
+		assertEquals("Radom", read.getLocalizationName());
+		assertEquals(2, read.getStateId() + read.getCityId());
 		assertEquals(0, repo.countVisibleByWantedId(w.getId()));
 
-		read.setCategoryId(0);
-		read.setRegionId(0);
+		read.setStateId(0);
+		read.setCityId(0);
 		assertTrue(repo.insert(read) > 0);
 		read = (Wanted) repo.getAllWanted().get(0);
-		assertEquals("Polska", read.getSortBy());
-		assertEquals(0, read.getCategoryId() + read.getRegionId());
+		assertEquals("Polska", read.getLocalizationName());
+		assertEquals(0, read.getStateId() + read.getCityId());
 	}
 
 	@Test

@@ -53,9 +53,9 @@ public class SearchRulesTest {
 	static Wanted wanted(String excluded, String from, String to) {
 		Wanted w = new Wanted();
 		w.setId(7);
-		w.setLocationName(excluded);
-		w.setFilter(from);
-		w.setNote(to);
+		w.setExcludedWords(excluded);
+		w.setDateFrom(from);
+		w.setDateTo(to);
 		w.setMaxPrice(900.0);
 		return w;
 	}
