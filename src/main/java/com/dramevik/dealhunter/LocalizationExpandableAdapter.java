@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.NamedEntity;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
@@ -66,7 +66,7 @@ public class LocalizationExpandableAdapter extends BaseExpandableListAdapter {
 			if(childLists == null) {
 				childLists = new ArrayList(regions.size());	
 			}
-			Category2 cat = (Category2) regions.get(i);
+			State cat = (State) regions.get(i);
 			List tempList = (List) repo.getCitiesByStateId(cat.getId());
 			childLists.add(tempList);
 			childrenByNode.put(cat.getName(), tempList);
@@ -125,7 +125,7 @@ public class LocalizationExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		switch(position) {
 		case 0:
-			selectedPath.add(((Category2)regions.get(index)).getName());
+			selectedPath.add(((State)regions.get(index)).getName());
 			selectedRegionIndex = index;
 			break;
 		case 1:

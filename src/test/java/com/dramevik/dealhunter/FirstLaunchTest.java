@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dramevik.dealhunter.database.HunterDaoImpl;
 import com.dramevik.dealhunter.fragments.FragmentOffers;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
 
 import org.junit.Test;
@@ -82,7 +82,7 @@ public class FirstLaunchTest {
 		assertEquals(4, states.size());
 		boolean lodzkie = false;
 		for (Object state : states) {
-			lodzkie |= ((Category2) state).getName().equals("Łódzkie");
+			lodzkie |= ((State) state).getName().equals("Łódzkie");
 		}
 		assertTrue(lodzkie);
 		Location krakow = app.getRepository().getCityById(1);

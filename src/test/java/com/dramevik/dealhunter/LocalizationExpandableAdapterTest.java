@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.NamedEntity;
 
 import org.junit.Test;
@@ -34,8 +34,8 @@ public class LocalizationExpandableAdapterTest {
 		DealHunterApp app = (DealHunterApp) FirstLaunchTest.launch().getApplication();
 		HunterDao repo = app.getRepository();
 		List states = repo.getStatesByCountryId(1);
-		List first = repo.getCitiesByStateId(((Category2) states.get(0)).getId());
-		List second = repo.getCitiesByStateId(((Category2) states.get(1)).getId());
+		List first = repo.getCitiesByStateId(((State) states.get(0)).getId());
+		List second = repo.getCitiesByStateId(((State) states.get(1)).getId());
 		LocalizationExpandableAdapter a = new LocalizationExpandableAdapter(app);
 		assertPath(a, -1, -1, "Polska");
 		assertEquals(states.size(), a.getChildrenCount(0));

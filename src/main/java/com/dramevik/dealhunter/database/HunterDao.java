@@ -1,6 +1,6 @@
 package com.dramevik.dealhunter.database;
 
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
@@ -66,9 +66,9 @@ public interface HunterDao {
 
     List getStatesByCountryId(long countryId);
 
-    Category2 getStateById(long id);
+    State getStateById(long id);
 
-    long saveCategory(Category2 category, boolean insert);
+    long saveState(State state, boolean insert);
 
 
     List getCitiesByStateId(long stateId);

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
@@ -164,7 +164,7 @@ public class HunterDaoImpl implements HunterDao {
     }
 
     @Override
-    public Category2  getStateById(long id) {
+    public State  getStateById(long id) {
         return stateDao.getById(id);
     }
 
@@ -220,21 +220,21 @@ public class HunterDaoImpl implements HunterDao {
 
     // existing rows are updated; missing rows are inserted only when requested
     @Override
-    public long saveCategory(Category2 category, boolean insert) {
+    public long saveState(State state, boolean insert) {
         // Returns the update count for an existing row, the new row id on insert, or 0 when
         // nothing is written.
-        return getStateById(category.getId()) != null ? stateDao.update(category) : insert ? stateDao.insert(category) : 0;
+        return getStateById(state.getId()) != null ? stateDao.update(state) : insert ? stateDao.insert(state) : 0;
     }
 
     @Override
     public long saveCountry(SimpleNamedItem country, boolean insert) {
-        // Same return rule as saveCategory.
+        // Same return rule as saveState.
         return getCountryById(country.getId()) != null ? countryDao.update(country) : insert ? countryDao.insert(country) : 0;
     }
 
     @Override
     public long saveLocation(Location location, boolean insert) {
-        // Same return rule as saveCategory.
+        // Same return rule as saveState.
         return getCityById(location.getId()) != null ? cityDao.update(location) : insert ? cityDao.insert(location) : 0;
     }
 

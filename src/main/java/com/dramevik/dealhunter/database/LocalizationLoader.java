@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 
 import com.dramevik.dealhunter.DealHunterApp;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
 
@@ -172,7 +172,7 @@ public class LocalizationLoader {
 
                 // Every line needs at least seven ';' fields, or indexing throws.
                 if (split[6].equals("1")) {
-                    Category2 state = new Category2();
+                    State state = new State();
                     state.setId(Long.valueOf(split[0]));
                     state.setExternalId(Long.valueOf(split[1]));
                     state.setName(split[2]);
@@ -180,7 +180,7 @@ public class LocalizationLoader {
                     state.setCode(split[4]);
                     state.setSlug(split[5]);
 
-                    hunterDao.saveCategory(state, true);
+                    hunterDao.saveState(state, true);
 
                     inserts++;
                 }

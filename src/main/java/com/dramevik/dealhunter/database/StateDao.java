@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Maps Category2 onto the state table. Insert and update use the same field-to-column pairing, and
+ * Maps State onto the state table. Insert and update use the same field-to-column pairing, and
  * cursorToState reads it back in the query's column order.
  */
 public class StateDao {
@@ -29,7 +29,7 @@ public class StateDao {
 						+ "values (?,?,?,?,?,?)");
 	}
 
-	public long insert(Category2 country) {
+	public long insert(State country) {
 		this.insertStatement.clearBindings();
 		// _id comes from the caller rather than being generated.
 		this.insertStatement.bindLong(1, country.getId());
@@ -44,7 +44,7 @@ public class StateDao {
 	/**
 	 * _id is rewritten with the same value used in the filter. Returns 0 when no row matches.
 	 */
-	public int update(Category2 country) {
+	public int update(State country) {
 		ContentValues values = new ContentValues();
 		values.put("_id", country.getId());
 		values.put("name", country.getName());
@@ -60,8 +60,8 @@ public class StateDao {
 	/**
 	 * Returns null when no state has this id.
 	 */
-	public Category2 getById(long id) {
-		Category2 country = null;
+	public State getById(long id) {
+		State country = null;
 		Cursor cursor = this.database.query("state",
 				new String[] { "_id", "country_id", "name", "gumtree_id", "gumtree_name", "tablica_name" },
 				"_id = ? ",
@@ -78,15 +78,15 @@ public class StateDao {
 	/**
 	 * Returns an empty list when the country has no states.
 	 */
-	public List<Category2> getByCountryId(long countryId) {
-		List<Category2> list = new ArrayList<Category2>();
+	public List<State> getByCountryId(long countryId) {
+		List<State> list = new ArrayList<State>();
 		Cursor cursor = this.database.query("state", new String[] { "_id",
 				"country_id", "name", "gumtree_id", "gumtree_name", "tablica_name" },
 				"country_id = ?", new String[] { String.valueOf(countryId) },
 				null, null, null, null);
 		if (cursor.moveToFirst()) {
 			do {
-				Category2 category = this.cursorToState(cursor);
+				State category = this.cursorToState(cursor);
 				if (category != null) {
 					list.add(category);
 				}
@@ -101,10 +101,10 @@ public class StateDao {
 	/**
 	 * Indexes follow the column arrays above: 1 is country_id and 2 is name.
 	 */
-	private Category2 cursorToState(Cursor cursor) {
-		Category2 country = null;
+	private State cursorToState(Cursor cursor) {
+		State country = null;
 		if (cursor != null) {
-			country = new Category2();
+			country = new State();
             country.setId(cursor.getLong(0));
             country.setExternalId(cursor.getLong(1));
 			country.setName(cursor.getString(2));

@@ -23,7 +23,7 @@ import com.dramevik.dealhunter.DealHunterApp;
 import com.dramevik.dealhunter.DecimalSeparator;
 import com.dramevik.dealhunter.R;
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.Wanted;
 import com.dramevik.dealhunter.service.DealHunterService;
@@ -300,7 +300,7 @@ public class FragmentFilterViewBase extends Fragment implements
 	@Override
 	public void onDateSet2(int countryIndex, int categoryIndex,
 			int locationIndex) {
-		Category2 cat=null;
+		State cat=null;
 		Location loc=null;
 		String placeString = "";
 		
@@ -308,7 +308,7 @@ public class FragmentFilterViewBase extends Fragment implements
 			placeString = repository.getCountryById(countryIndex).getName();
 
 			if (categoryIndex>0){
-				cat = (Category2) repository.getStatesByCountryId(countryIndex).get(categoryIndex-1);
+				cat = (State) repository.getStatesByCountryId(countryIndex).get(categoryIndex-1);
 				placeString = cat.getName();
 				if (locationIndex>0){
 					loc = (Location) repository.getCitiesByStateId(cat.getId()).get(locationIndex-1);

@@ -19,7 +19,7 @@ import com.dramevik.dealhunter.DealHunterApp;
 import com.dramevik.dealhunter.R;
 import com.dramevik.dealhunter.api.AllegroApiClient;
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SiteFlags;
@@ -219,12 +219,12 @@ public class DealHunterService extends Service {
     			url += "&Location=";
     			url += location.getParentId();
     		} else if(stateId > 0) {
-    			Category2 category = this.repository.getStateById(stateId);
+    			State state = this.repository.getStateById(stateId);
     			url += "0";
     			url += "&Keyword=";
     			url += keyword;
     			url += "&Location=";
-    			url += category.getParentId();
+    			url += state.getParentId();
     		} else {
     			url += "0";
     			url += "&Keyword=";
@@ -266,8 +266,8 @@ public class DealHunterService extends Service {
     			url += location.getSlug();
     			url += "/";
     		} else if(stateId > 0) {
-    			Category2 category = this.repository.getStateById(stateId);
-    			url += category.getSlug();
+    			State state = this.repository.getStateById(stateId);
+    			url += state.getSlug();
     			url += "/";
     		}
     		

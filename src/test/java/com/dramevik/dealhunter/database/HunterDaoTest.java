@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dramevik.dealhunter.DealHunterApp;
-import com.dramevik.dealhunter.model.Category2;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
@@ -30,13 +30,13 @@ public class HunterDaoTest {
 		country.setId(1);
 		country.setName("Polska");
 		repo.saveCountry(country, true);
-		Category2 state = new Category2();
+		State state = new State();
 		state.setId(1);
 		state.setName("Mazowieckie");
 		state.setExternalId(1);
 		state.setCode("");
 		state.setSlug("");
-		repo.saveCategory(state, true);
+		repo.saveState(state, true);
 		Location city = new Location();
 		city.setId(1);
 		city.setName("Radom");

@@ -1,6 +1,6 @@
 package com.dramevik.dealhunter.model;
 
-public class Category2 extends NamedEntity {
+public class State extends NamedEntity {
 	long externalId;
 	String slug;
 	String code;
