@@ -500,7 +500,7 @@ public class DealHunter extends ActionBarActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onLocalizationComplete(long targetCountryId) {
+	public void onLocalizationComplete(long numberOfRecords) {
 		// The loader calls this on its worker thread; fragments change only on the main thread.
 		runOnUiThread(new Runnable() {
 			@Override

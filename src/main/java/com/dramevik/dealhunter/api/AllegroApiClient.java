@@ -95,9 +95,8 @@ public class AllegroApiClient  extends Thread{
 						  }
 						  e.printStackTrace(); 
 					  }
-					  // Pauses only after an attempt that left responseDump null, so a successful
-					  // first attempt returns without delay. Two failed attempts add 1000 ms of
-					  // pauses.
+					  // Pauses only after an attempt without a responseDump, so a successful first
+					  // attempt returns without delay. Two failed attempts add 1000 ms of pauses.
 					  if(httpTransportSE.responseDump==null)
 						  SystemClock.sleep(500L);
 					  retryCounter++;

@@ -24,8 +24,8 @@ private List priceInfo;
 				Object tempValue = statusResponse.getProperty("itemId");
 				if (tempValue != null
 						&& tempValue.getClass().equals(SoapPrimitive.class)) {
-					// A SoapPrimitive value's text is parsed with Long.valueOf; text that is not a
-					// whole number throws NumberFormatException.
+					// A SoapPrimitive's text is parsed with Long.valueOf; text that is not a whole
+					// number throws NumberFormatException.
 					itemId = Long.valueOf(((SoapPrimitive) tempValue)
 							.toString());
 				} else if (tempValue != null
@@ -35,8 +35,8 @@ private List priceInfo;
 			}
 			if (statusResponse.hasProperty("itemTitle")) {
 				Object tempValue = statusResponse.getProperty("itemTitle");
-				// title and endingTime accept a SoapPrimitive value's text or a String; a value of
-				// any other type leaves the field null.
+				// title and endingTime accept SoapPrimitive text or a String; a value of any other
+				// type leaves the field null.
 				if (tempValue != null
 						&& tempValue.getClass().equals(SoapPrimitive.class)) {
 					title = ((SoapPrimitive) tempValue)

@@ -24,8 +24,8 @@ private List items;
 				Object tempValue = statusResponse.getProperty("itemsCount");
 				if (tempValue != null
 						&& tempValue.getClass().equals(SoapPrimitive.class)) {
-					// A SoapPrimitive value is parsed from its text; text that is not a whole number
-					// makes Integer.valueOf throw NumberFormatException.
+					// A SoapPrimitive is parsed from its text; text that is not a whole number makes
+					// Integer.valueOf throw NumberFormatException.
 					itemsCount = Integer.valueOf(((SoapPrimitive) tempValue)
 							.toString());
 				} else if (tempValue != null

@@ -63,8 +63,8 @@ public class RangeValue implements KvmSerializable {
 		switch(index) {
 		case 0:
 			info.type = PropertyInfo.STRING_CLASS;
-			// Uses the same test as getProperty, so the name at index 0 always matches the value
-			// sent there.
+			// Uses getProperty's test, so the name at index 0 always matches the value sent
+			// there.
 			if(Double.valueOf(minValue)>0.0)
 				info.name = "rangeValueMin";
 			else

@@ -15,7 +15,7 @@ import com.dramevik.dealhunter.LocalizationExpandableAdapter;
 import com.dramevik.dealhunter.R;
 
 public class DialogFragmentLocalization extends DialogFragment {
-	DateListener listener;
+	LocalizationSelectListener listener;
 	LocalizationExpandableAdapter adapter;
 	ExpandableListView localizationList;
     private Button positiveButton;
@@ -43,10 +43,11 @@ public class DialogFragmentLocalization extends DialogFragment {
 	
 	
     /**
-     * The fragment must implement DateListener, or the cast throws ClassCastException.
+     * The fragment must implement LocalizationSelectListener, or the cast throws
+     * ClassCastException.
      */
     public void setLocalizationListener(Fragment fragment){
-        listener = (DateListener) fragment;
+        listener = (LocalizationSelectListener) fragment;
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class DialogFragmentPrice extends DialogFragment {
             listener = (PriceListener) fragment;
         } catch (ClassCastException e) {
             throw new ClassCastException(fragment.toString()
-                    + " must implement OnDialogPriceSubmitIntreface");
+                    + " must implement PriceListener");
         }
 
 	}

@@ -37,7 +37,7 @@ import java.util.GregorianCalendar;
  * button shows. Values from the dialogs arrive through the listener interfaces.
  */
 public class FragmentFilterViewBase extends Fragment implements 
-		DatePickerDialog.OnDateSetListener, DateListener , PriceListener, ServiceListener{
+		DatePickerDialog.OnDateSetListener, LocalizationSelectListener, PriceListener, ServiceListener{
 	EditText nameEdit;
 	EditText excludedWordsEdit;
 	PickableEntry priceEntry;
@@ -195,13 +195,13 @@ public class FragmentFilterViewBase extends Fragment implements
         	searchListener = (SearchListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnSearchClickListener");
+                    + " must implement SearchListener");
         }
         try {
         	saveListener = (ResetListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnSaveClickListener");
+                    + " must implement ResetListener");
         }
     }
 	/**
@@ -293,12 +293,12 @@ public class FragmentFilterViewBase extends Fragment implements
 	}
 
 	/**
-	 * Category and location indexes are 1-based positions in the repository lists, and 0 means
+	 * State and location indexes are 1-based positions in the repository lists, and 0 means
 	 * none. countryIndex is used directly as the country id. If countryIndex is 0 or less, the
 	 * label stays empty, which validateAndSearch treats as missing.
 	 */
 	@Override
-	public void onDateSet2(int countryIndex, int categoryIndex,
+	public void onLocalizationSelected(int countryIndex, int stateIndex,
 			int locationIndex) {
 		State cat=null;
 		Location loc=null;
@@ -307,8 +307,8 @@ public class FragmentFilterViewBase extends Fragment implements
 		if (countryIndex>0){
 			placeString = repository.getCountryById(countryIndex).getName();
 
-			if (categoryIndex>0){
-				cat = (State) repository.getStatesByCountryId(countryIndex).get(categoryIndex-1);
+			if (stateIndex>0){
+				cat = (State) repository.getStatesByCountryId(countryIndex).get(stateIndex-1);
 				placeString = cat.getName();
 				if (locationIndex>0){
 					loc = (Location) repository.getCitiesByStateId(cat.getId()).get(locationIndex-1);

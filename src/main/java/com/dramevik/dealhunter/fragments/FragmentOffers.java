@@ -218,7 +218,7 @@ public class FragmentOffers extends Fragment {
 		for (int i = 0; menu.size() > i; i++) {
 			MenuItem item = menu.getItem(i);
 			
-			MenuItemCompat.setShowAsAction(item, 2);
+			MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 			item.setOnMenuItemClickListener(menuItemClickListener);
 			
 			// Items are only made visible for wantedId 0 or above; for a search (-1) they keep the
@@ -308,7 +308,7 @@ public class FragmentOffers extends Fragment {
 			listener = (OfferSelectListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnOfferItemClickListener");
+					+ " must implement OfferSelectListener");
 		}
 		
 		context = activity;

@@ -167,7 +167,7 @@ public class FragmentSubscriptions extends Fragment {
 			listener = (WantedListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnSubscriptionEdit");
+					+ " must implement WantedListener");
 		}
 
 		// get the click listener

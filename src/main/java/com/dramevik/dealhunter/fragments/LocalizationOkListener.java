@@ -11,7 +11,7 @@ class LocalizationOkListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        this.localization.listener.onDateSet2(this.localization.adapter.getCountryId(), this.localization.adapter.getSelectedRegionIndex() + 1, this.localization.adapter.getSelectedChildIndex() + 1);
+        this.localization.listener.onLocalizationSelected(this.localization.adapter.getCountryId(), this.localization.adapter.getSelectedRegionIndex() + 1, this.localization.adapter.getSelectedChildIndex() + 1);
         this.localization.dismiss();
     }
 }

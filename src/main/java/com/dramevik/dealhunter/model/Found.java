@@ -179,11 +179,11 @@ public class Found extends Entity implements Parcelable {
 		boolean equals = this.title == null ? found.title == null : this.title
 				.equals(found.title);
 		equals = equals && this.wantedId == found.wantedId;
-		equals = equals && (this.description == null ? found.description == null : this.description
-				.equals(found.description));
+		equals = equals && (this.link == null ? found.link == null : this.link
+				.equals(found.link));
 		equals = equals
-				&& (this.link == null ? found.link == null
-						: this.link.equals(found.link));
+				&& (this.description == null ? found.description == null
+						: this.description.equals(found.description));
 		equals = equals && (this.service == found.service);
 		return equals;
 	}

@@ -51,7 +51,7 @@ import org.apache.http.params.HttpProtocolParams;
 public class DealHunterService extends Service {
 	private static DealHunterApp app;
 	
-	static AllegroApiClient offerCache;
+	static AllegroApiClient allegroClient;
 	
 	static HunterDao repository;
 	

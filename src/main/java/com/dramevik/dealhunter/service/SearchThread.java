@@ -38,8 +38,8 @@ public class SearchThread extends Thread{
 
         // The client lives in a static field, so only the first thread creates it and later
         // threads reuse the same instance.
-        if (DealHunterService.offerCache == null) {
-            DealHunterService.offerCache = new AllegroApiClient();
+        if (DealHunterService.allegroClient == null) {
+            DealHunterService.allegroClient = new AllegroApiClient();
         }
 
         this.w = w;
@@ -99,7 +99,7 @@ public class SearchThread extends Thread{
             }
 
             // If getItems returns null, nothing is stored or broadcast.
-            List<ItemInfo> result = DealHunterService.offerCache.fetchItems(fList).getItems();
+            List<ItemInfo> result = DealHunterService.allegroClient.fetchItems(fList).getItems();
 
             searchTime = System.currentTimeMillis() - searchTime;
 
