@@ -39,7 +39,7 @@ public class FoundDao {
 
 	/**
 	 * Positions follow insertStatement's column list: 4 is description, 6 date, 7 service, 8 url,
-	 * 9 dateAdded, 10 seen and 11 visible.
+	 * 9 dateAdded, 10 seen and 11 visible, whatever the getters are named.
 	 */
 	public long insert(Found found) {
 		// Clearing first makes any slot left unbound NULL rather than the previous row's value.

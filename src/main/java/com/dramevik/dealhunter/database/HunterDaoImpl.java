@@ -57,8 +57,8 @@ public class HunterDaoImpl implements HunterDao {
 
     @Override
     public long insert(Wanted wanted) {
-        // The place name comes from the most specific place set: city, then state, then country.
-        // The referenced id must exist, because the lookup result is dereferenced directly.
+        // The place name comes from the most specific place: city, then state, then country. The
+        // referenced id must exist, because the lookup result is dereferenced directly.
         if (wanted.getCityId() > 0) {
             wanted.setLocalizationName(getCityById(wanted.getCityId()).getName());
         } else if(wanted.getStateId() > 0) {

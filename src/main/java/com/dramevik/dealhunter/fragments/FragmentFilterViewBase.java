@@ -206,7 +206,8 @@ public class FragmentFilterViewBase extends Fragment implements
     }
 	/**
 	 * Looks for a source in this order: saved state, then fragment arguments, then the bundle
-	 * cached by the last buildWanted. The fields read here must stay in step with buildWanted.
+	 * cached by the last buildWanted, and fills each form field from its Wanted field.
+	 * This mapping must stay in step with buildWanted.
 	 */
 	private void restoreWanted(Bundle savedInstanceState){
 		Bundle arguments = savedInstanceState;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
 
 import com.dramevik.dealhunter.FoundComparator;
 import com.dramevik.dealhunter.R;
@@ -42,19 +43,19 @@ class OffersSearchReceiver extends BroadcastReceiver {
                     }
                     this.offers.offerAdapter.notifyDataSetChanged();
                     this.offers.offerAdapter.sort(new FoundComparator(this.offers.sortMode));
-                    this.offers.progressBar.setVisibility(8);
-                    this.offers.listView.setVisibility(this.offers.offers.isEmpty() ? 8 : 0);
-                    this.offers.emptyTextView.setVisibility(this.offers.offers.isEmpty() ? 0 : 8);
+                    this.offers.progressBar.setVisibility(View.GONE);
+                    this.offers.listView.setVisibility(this.offers.offers.isEmpty() ? View.GONE : View.VISIBLE);
+                    this.offers.emptyTextView.setVisibility(this.offers.offers.isEmpty() ? View.VISIBLE : View.GONE);
                 } else if (this.offers.offerAdapter.isEmpty()) {
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.offers.getActivity().getSystemService("connectivity")).getActiveNetworkInfo();
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.offers.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                         this.offers.emptyTextView.setText(R.string.no_offers_found);
                     } else {
                         this.offers.emptyTextView.setText(R.string.no_internet_connection);
                     }
-                    this.offers.progressBar.setVisibility(8);
-                    this.offers.listView.setVisibility(8);
-                    this.offers.emptyTextView.setVisibility(0);
+                    this.offers.progressBar.setVisibility(View.GONE);
+                    this.offers.listView.setVisibility(View.GONE);
+                    this.offers.emptyTextView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -74,9 +75,9 @@ class OffersSearchReceiver extends BroadcastReceiver {
                 this.offers.offerAdapter.sort(new FoundComparator(this.offers.sortMode));
                 // Only the first result swaps the spinner for the list, because later results find
                 // the list already visible.
-                if (this.offers.listView.getVisibility() == 8 && this.offers.progressBar.getVisibility() == 0) {
-                    this.offers.listView.setVisibility(0);
-                    this.offers.progressBar.setVisibility(8);
+                if (this.offers.listView.getVisibility() == View.GONE && this.offers.progressBar.getVisibility() == View.VISIBLE) {
+                    this.offers.listView.setVisibility(View.VISIBLE);
+                    this.offers.progressBar.setVisibility(View.GONE);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.dramevik.dealhunter.fragments;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.SeekBar;
 
@@ -28,9 +29,9 @@ class UpdateTimeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
-        AlarmManager alarmManager = (AlarmManager) this.settings.context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) this.settings.context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this.settings.context, AlarmReceiver.class);
-        PendingIntent broadcast = PendingIntent.getBroadcast(this.settings.context, 0, intent, 268435456);
+        PendingIntent broadcast = PendingIntent.getBroadcast(this.settings.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         // The PendingIntent matches the existing alarm by receiver and request code 0, so cancel
         // can remove it.
         alarmManager.cancel(broadcast);
@@ -39,6 +40,6 @@ class UpdateTimeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Progress indexes updateIntervals, and the first run is one interval after the current
         // wall-clock time.
         long longValue = ((Long) FragmentSettings.updateIntervals.get(seekBar.getProgress())).longValue();
-        alarmManager.setInexactRepeating(0, System.currentTimeMillis() + longValue, longValue, broadcast);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + longValue, longValue, broadcast);
     }
 }

@@ -1,6 +1,7 @@
 package com.dramevik.dealhunter.fragments;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,14 +14,14 @@ class WebPageClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public void onPageFinished(WebView webView, String str) {
-        this.webView.progressBar.setVisibility(8);
-        this.webView.webView.setVisibility(0);
+        this.webView.progressBar.setVisibility(View.GONE);
+        this.webView.webView.setVisibility(View.VISIBLE);
     }
 
     @Override // android.webkit.WebViewClient
     public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         super.onPageStarted(webView, str, bitmap);
-        this.webView.progressBar.setVisibility(0);
-        this.webView.webView.setVisibility(8);
+        this.webView.progressBar.setVisibility(View.VISIBLE);
+        this.webView.webView.setVisibility(View.GONE);
     }
 }

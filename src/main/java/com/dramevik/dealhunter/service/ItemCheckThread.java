@@ -197,8 +197,8 @@ class ItemCheckThread extends Thread {
 
             InputStream page = openStream(f.getLink());
             boolean alerted = true;
-            // The link picks the page layout: "/i2/" pages use the item parser, all others the
-            // listing parser.
+            // The link picks the page layout: "/i2/" pages use the item parser,
+            // all others the listing parser.
             if (f.getLink().contains("/i2/")) {
                 alerted = parseItemPage(page);
             } else {
