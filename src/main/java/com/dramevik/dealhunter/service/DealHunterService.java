@@ -181,8 +181,8 @@ public class DealHunterService extends Service {
 			}
 		}
 		if(!started) {
-			// Release wakelock as no search is in the searched country; otherwise the last task
-			// releases it
+			// Release wakelock as no search started (none is in country 1); otherwise the last
+			// task releases it
 			AlarmReceiver.releaseWakeLock();
 		}
 	}
