@@ -9,10 +9,10 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.NamedEntity;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
+import com.dramevik.dealhunter.model.State;
 
 import java.util.ArrayList;
 import java.util.HashMap;

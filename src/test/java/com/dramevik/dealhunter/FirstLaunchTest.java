@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.dramevik.dealhunter.database.HunterDaoImpl;
 import com.dramevik.dealhunter.fragments.FragmentOffers;
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
+import com.dramevik.dealhunter.model.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

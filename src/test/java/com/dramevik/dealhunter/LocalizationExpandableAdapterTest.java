@@ -6,8 +6,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.NamedEntity;
+import com.dramevik.dealhunter.model.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -2,8 +2,8 @@ package com.dramevik.dealhunter.api;
 
 import java.util.Hashtable;
 
-import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
  * Pairs a filter id with either a list of value ids or a range; each constructor sets exactly one

@@ -2,8 +2,8 @@ package com.dramevik.dealhunter.api;
 
 import java.util.Hashtable;
 
-import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
 
 /**
  * Both values must be numeric strings, because every method here parses them with Double.valueOf.

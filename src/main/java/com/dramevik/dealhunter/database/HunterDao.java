@@ -1,9 +1,9 @@
 package com.dramevik.dealhunter.database;
 
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Wanted;
 
 import java.util.Date;

@@ -5,10 +5,10 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Wanted;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class HunterDaoImpl implements HunterDao {
     }
 
     @Override
-    public State  getStateById(long id) {
+    public State getStateById(long id) {
         return stateDao.getById(id);
     }
 

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 
 import com.dramevik.dealhunter.DealHunterApp;
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
+import com.dramevik.dealhunter.model.State;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -19,10 +19,10 @@ import com.dramevik.dealhunter.DealHunterApp;
 import com.dramevik.dealhunter.R;
 import com.dramevik.dealhunter.api.AllegroApiClient;
 import com.dramevik.dealhunter.database.HunterDao;
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SiteFlags;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Wanted;
 
 import java.util.Calendar;

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dramevik.dealhunter.DealHunterApp;
-import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Found;
 import com.dramevik.dealhunter.model.Location;
 import com.dramevik.dealhunter.model.SimpleNamedItem;
+import com.dramevik.dealhunter.model.State;
 import com.dramevik.dealhunter.model.Wanted;
 
 import org.junit.Before;
